@@ -1,0 +1,6 @@
+package com.SeltaNix.seltanix.pay;
+
+import android.app.Activity;
+
+public class PayActivity extends Activity {
+}
