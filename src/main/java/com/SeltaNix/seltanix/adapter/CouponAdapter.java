@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.SeltaNix.seltanix.R;
+import com.SeltaNix.seltanix.base.BaseListAdapter;
 import com.SeltaNix.seltanix.model.CouponEntity;
 import com.SeltaNix.seltanix.utils.ViewHolderUtils;
 

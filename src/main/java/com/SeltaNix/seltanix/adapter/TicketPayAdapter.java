@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.SeltaNix.seltanix.R;
+import com.SeltaNix.seltanix.base.BaseListAdapter;
 import com.SeltaNix.seltanix.model.GoodsDetailItem;
 import com.SeltaNix.seltanix.utils.ViewHolderUtils;
 

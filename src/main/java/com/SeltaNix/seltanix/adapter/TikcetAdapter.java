@@ -13,6 +13,7 @@ import com.SeltaNix.seltanix.R;
 import com.SeltaNix.seltanix.activity.GoodsDetailsActivity;
 import com.SeltaNix.seltanix.activity.TiXianActivity;
 import com.SeltaNix.seltanix.activity.TicketDetailActivity;
+import com.SeltaNix.seltanix.base.BaseListAdapter;
 import com.SeltaNix.seltanix.model.TicketEntity;
 import com.SeltaNix.seltanix.utils.ViewHolderUtils;
 

@@ -1,0 +1,24 @@
+package com.SeltaNix.seltanix.utils;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * Row view holder kept in the row's tag as a SparseArray of child views by id.
+ */
+public class ViewHolderUtils {
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T get(View convertView, int id) {
+        SparseArray<View> holder = (SparseArray<View>) convertView.getTag();
+        if (holder == null) {
+            holder = new SparseArray<View>();
+            convertView.setTag(holder);
+        }
+        View child = holder.get(id);
+        if (child == null) {
+            child = convertView.findViewById(id);
+            holder.put(id, child);
+        }
+        return (T) child;
+    }
+}
