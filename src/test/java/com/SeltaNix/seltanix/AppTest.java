@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
+import com.SeltaNix.seltanix.utils.CommUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -14,11 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +63,8 @@ public abstract class AppTest {
         // The host's part: the permissions the manifest asks for are granted, as on install.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CALL_PHONE);
+        // Each test is a fresh start of the app's process, whose cart is empty.
+        MyApp.clearCart();
     }
 
     static boolean answers(int port) {
@@ -93,5 +103,28 @@ public abstract class AppTest {
             }
         }
         return code;
+    }
+
+    /** Test setup only: calls the backend stand-in directly and returns its reply. */
+    public static JsonObject api(String action, Object... params) throws IOException {
+        StringBuilder url = new StringBuilder("http://api.shop.example/napi.php?s=/" + action);
+        for (int i = 0; i < params.length; i += 2) {
+            url.append('&').append(params[i]).append('=').append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
+        }
+        try (InputStream in = new URL(url.toString()).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Test setup only: registers a new phone with the stand-in and saves its login as LoginActivity does. */
+    public static int loginNewUser() throws IOException {
+        String phone = "139" + (10000000 + new Random().nextInt(89999999));
+        api("user/sendsms", "phone", phone);
+        api("user/register", "username", phone, "password", "123456", "smscode", smsCode(phone));
+        int uid = api("user/login", "username", phone, "password", "123456").getAsJsonObject("data").get("uid").getAsInt();
+        CommUtils.saveUserId(uid);
+        CommUtils.saveUserName(phone);
+        CommUtils.saveUserPwd("123456");
+        return uid;
     }
 }
