@@ -93,7 +93,7 @@ public class Backend {
     final Map<Integer, User> users = new LinkedHashMap<>();
     final List<Order> orders = new ArrayList<>();
     final Map<String, Api> api = new HashMap<>();
-    int seq = 1000;
+    int seq = 1000; // one counter for every id: users, orders, coupons, messages, ticket holdings, addresses
 
     Backend(JsonObject seed) {
         this.seed = seed;
@@ -524,23 +524,25 @@ public class Backend {
         catch (Exception e) { throw new IllegalStateException(e); }
     }
 
+    /** One request: both ports share this object; state is touched (and the reply serialised) under its lock. */
     void handle(HttpExchange ex) throws IOException {
-        Object reply;
-        int status = 200;
-        try {
-            Req q = new Req();
-            q.parse(ex.getRequestURI().getRawQuery());
-            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) q.parse(new String(ex.getRequestBody().readAllBytes(), UTF_8));
-            Api a = ex.getRequestURI().getPath().equals("/napi.php") ? api.get(q.s("s", "").replaceAll("^/+|/+$", "").toLowerCase(Locale.ROOT)) : null;
-            if (a == null) { status = 404; reply = fail("接口不存在"); }
-            else synchronized (this) { reply = a.call(q); }
-        } catch (Fail f) {
-            reply = fail(f.getMessage());
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            reply = fail("请求参数有误");
+        Req q = new Req();
+        q.parse(ex.getRequestURI().getRawQuery());
+        if ("POST".equalsIgnoreCase(ex.getRequestMethod())) q.parse(new String(ex.getRequestBody().readAllBytes(), UTF_8));
+        Api a = ex.getRequestURI().getPath().equals("/napi.php") ? api.get(q.s("s", "").replaceAll("^/+|/+$", "").toLowerCase(Locale.ROOT)) : null;
+        String json;
+        synchronized (this) {
+            try {
+                json = GSON.toJson(a == null ? fail("接口不存在") : a.call(q));
+            } catch (Fail f) {
+                json = GSON.toJson(fail(f.getMessage()));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                json = GSON.toJson(fail("请求参数有误"));
+            }
         }
-        byte[] body = GSON.toJson(reply).getBytes(UTF_8);
+        byte[] body = json.getBytes(UTF_8);
+        int status = a == null ? 404 : 200;
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
