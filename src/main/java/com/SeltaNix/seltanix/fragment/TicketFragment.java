@@ -16,6 +16,7 @@ import com.SeltaNix.seltanix.base.BaseLazyFragment;
 import com.SeltaNix.seltanix.base.BaseListAdapter;
 import com.SeltaNix.seltanix.model.MyTicketItem;
 import com.SeltaNix.seltanix.model.MyTicketList;
+import com.SeltaNix.seltanix.model.TicketEntity;
 import com.SeltaNix.seltanix.utils.DebugLog;
 import com.SeltaNix.seltanix.utils.ListUtils;
 import com.SeltaNix.seltanix.utils.ViewHolderUtils;
@@ -94,7 +95,8 @@ public class TicketFragment extends BaseLazyFragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, TiXianActivity.class);
-					intent.putExtra("ticket", myTicketItem);
+					// TiXianActivity reads a TicketEntity (as TikcetAdapter hands it): the same row's fields.
+					intent.putExtra("ticket", mGson.fromJson(mGson.toJson(myTicketItem), TicketEntity.class));
 					startActivityForResult(intent, 5);
 				}
 			});
