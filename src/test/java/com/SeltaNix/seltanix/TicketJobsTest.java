@@ -85,6 +85,9 @@ public class TicketJobsTest extends AppTest {
         assertEquals("100.0", text(detail, R.id.ticket_money_tv));
         sets.performItemClick(row(sets, 1), 1, 1);
         assertEquals("235.0", text(detail, R.id.ticket_money_tv));
+        // The coupon chosen again after a set is picked comes off the set's price once.
+        shadowOf(detail).receiveResult(choose.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("235.0", text(detail, R.id.ticket_money_tv));
 
         detail.findViewById(R.id.ok_bt).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);

@@ -127,12 +127,13 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
                 mWaterSetPrice = waterSet.getPrice();
                 mGoods_gift_id = waterSet.getGoods_gift_id();
 
-                // Here the coupon is subtracted into mWaterSetPrice itself. With a set price of 30
-                // and a coupon of 5, it becomes 25 and 25 is shown.
+                // The coupon is taken off the shown price only, as in onActivityResult: a set price
+                // of 30 with a coupon of 5 shows 25.
+                float shownPrice = mWaterSetPrice;
                 if (mCouponEntity != null) {
-                    mWaterSetPrice -= mCouponEntity.getCprice();
+                    shownPrice -= mCouponEntity.getCprice();
                 }
-                mTicketMoneyTv.setText("" + mWaterSetPrice);
+                mTicketMoneyTv.setText("" + shownPrice);
             }
         });
     }
