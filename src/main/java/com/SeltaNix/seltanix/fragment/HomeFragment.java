@@ -174,6 +174,7 @@ public class HomeFragment extends BaseLazyFragment implements AdapterView.OnItem
 			public void onClick(View v) {
 				mViewPager.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.VISIBLE);
+				getNetErrView().setVisibility(View.GONE);
 				mNetManger.getAdList(new AdBack());
 			}
 		});
