@@ -73,6 +73,9 @@ public class PayJobsTest extends AppTest {
         assertEquals("132.0", text(screen, R.id.dialog_cart_money_tv));
         assertEquals("本次使用0张", text(screen, R.id.ticket_num));
         assertEquals(1, ((ListView) order.findViewById(R.id.gif_lv)).getAdapter().getCount());
+        order.findViewById(R.id.cart_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the deposit reminder comes once, then the missing address stops the order
         order.findViewById(R.id.ok_bt).performClick();

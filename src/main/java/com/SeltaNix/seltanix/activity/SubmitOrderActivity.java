@@ -830,6 +830,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.cart_layout:
+                showCartDialog();
+                break;
             case R.id.coupon_layout:
                 goToCouponActivity();
                 break;
