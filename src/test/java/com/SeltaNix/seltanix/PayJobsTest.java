@@ -255,7 +255,7 @@ public class PayJobsTest extends AppTest {
         ListView list = (ListView) address.findViewById(R.id.address_lv);
         if (addFirst) {
             address.findViewById(R.id.title_right_tv).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.name_et) != null);
             Dialog form = ShadowDialog.getLatestDialog();
             ((EditText) form.findViewById(R.id.name_et)).setText("张三");
             ((EditText) form.findViewById(R.id.phone_et)).setText("13800000000");
