@@ -188,6 +188,11 @@ public class UserJobsTest extends AppTest {
         list.setSelection(9);
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals("欢迎注册！祝您订水愉快。", rowText(list, 11, R.id.content_tv));
+        // a tap marks the message read: lighter text, and read on the server
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.content_tv))
+                .getCurrentTextColor() == 0xFF999999);
+        assertEquals(1, api("Message/lists", "uid", uid).getAsJsonArray("data").get(0).getAsJsonObject().get("status").getAsInt());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 11, 11);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

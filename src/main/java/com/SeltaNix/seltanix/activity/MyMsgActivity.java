@@ -81,6 +81,15 @@ public class MyMsgActivity extends BaseActivity {
 
         });
 
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // StatusBack marks the row at pos as read once the server accepts.
+                pos = position;
+                mNetManger.setMsgStatus(mList.get(position).getId(), new StatusBack());
+            }
+        });
+
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
