@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -18,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.SeltaNix.seltanix.activity.MyAddressActivity;
 import com.SeltaNix.seltanix.activity.MyBucketActivity;
@@ -41,14 +38,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Orders tab, order detail, addresses and buckets, run as a user does. */
 public class OrderJobsTest extends AppTest {
@@ -94,33 +87,6 @@ public class OrderJobsTest extends AppTest {
         throw new AssertionError("no order page " + status);
     }
 
-    /** Runs the main looper with its clock moving (the pull-to-refresh scroll animates) until the condition holds. */
-    static void pump(BooleanSupplier done) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            for (int n = 0; n < 100 && !looper.isIdle(); n++) {
-                looper.runOneTask();
-            }
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        for (int n = 0; n < 100 && !looper.isIdle(); n++) {
-            looper.runOneTask();
-        }
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static void clickPositive() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void ordersTab() throws Exception {
         int uid = loginNewUser();
@@ -164,7 +130,7 @@ public class OrderJobsTest extends AppTest {
 
         String deleted = text(second, R.id.order_no_tv);
         second.findViewById(R.id.cancel_bt).performClick();
-        clickPositive();
+        positive();
         waitFor(() -> "订单已删除".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> list.getAdapter().getCount() == 10);
         assertFalse(text(list.getAdapter().getView(1, null, list), R.id.order_no_tv).equals(deleted));
@@ -175,14 +141,14 @@ public class OrderJobsTest extends AppTest {
         String newest = waterOrder(uid, addr, goods(302, 2)).get("order_num").getAsString();
         View ptr = unfinished.findViewById(R.id.rl_listview_refresh);
         list.setSelection(0);
-        pump(() -> list.getFirstVisiblePosition() == 0);
+        animate(() -> list.getFirstVisiblePosition() == 0);
         long t = SystemClock.uptimeMillis();
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
         for (int y = 60; y <= 600; y += 30) {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-        pump(() -> text(list.getAdapter().getView(0, null, list), R.id.order_no_tv).equals("订单号: " + newest)
+        animate(() -> text(list.getAdapter().getView(0, null, list), R.id.order_no_tv).equals("订单号: " + newest)
                 && !((PtrFrameLayout) ptr).isRefreshing());
 
         // the finished tab
@@ -295,7 +261,7 @@ public class OrderJobsTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.phone_et)).setText("13900000000");
         ((Spinner) dialog.findViewById(R.id.district_sp)).setSelection(district);
         ((EditText) dialog.findViewById(R.id.address_et)).setText(address);
-        clickPositive();
+        positive();
     }
 
     @Test
@@ -323,7 +289,7 @@ public class OrderJobsTest extends AppTest {
         assertFalse(screen.isFinishing());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        clickPositive();
+        positive();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 1);
         assertEquals("赵六", text(list.getAdapter().getView(0, null, list), R.id.name_tv));
 
@@ -334,7 +300,7 @@ public class OrderJobsTest extends AppTest {
         ActivityController<SubmitOrderActivity> submit = Robolectric.buildActivity(SubmitOrderActivity.class).setup();
         View ok = submit.get().findViewById(R.id.ok_bt);
         ok.performClick();
-        clickPositive(); // the deposit reminder, once
+        positive(); // the deposit reminder, once
         ok.performClick();
         assertEquals("您还没有选择地址!", ShadowToast.getTextOfLatestToast());
         submit.get().findViewById(R.id.add_layout).performClick();
@@ -351,7 +317,7 @@ public class OrderJobsTest extends AppTest {
         ok.performClick();
         AlertDialog tomorrow = ShadowAlertDialog.getLatestAlertDialog();
         if (tomorrow.isShowing()) {
-            clickPositive(); // late in the day the order is for tomorrow
+            positive(); // late in the day the order is for tomorrow
         }
         waitFor(() -> shadowOf(submit.get()).peekNextStartedActivity() != null);
         assertEquals(PayTypeActivity.class.getName(),
@@ -377,7 +343,7 @@ public class OrderJobsTest extends AppTest {
 
         // returning none is refused
         screen.findViewById(R.id.tuiBt).performClick();
-        clickPositive();
+        positive();
         waitFor(() -> "退桶数量有误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
 
@@ -389,7 +355,7 @@ public class OrderJobsTest extends AppTest {
         }
         assertEquals("3", text(dialog.getWindow().getDecorView(), R.id.water_num_tv));
         dialog.findViewById(R.id.num_minus).performClick();
-        clickPositive();
+        positive();
         waitFor(screen::isFinishing);
         assertEquals("退桶成功，押金¥60.00将退还", ShadowToast.getTextOfLatestToast());
         JsonObject left = api("Bucket/mybucket", "uid", uid).getAsJsonObject("data");

@@ -2,8 +2,6 @@ package com.SeltaNix.seltanix;
 
 import static com.SeltaNix.seltanix.ShopJobsTest.click;
 import static com.SeltaNix.seltanix.ShopJobsTest.openShopList;
-import static com.SeltaNix.seltanix.ShopJobsTest.row;
-import static com.SeltaNix.seltanix.ShopJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -287,11 +283,6 @@ public class PayJobsTest extends AppTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals(title, text(web.getWindow().getDecorView(), R.id.title_tv));
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
-    }
-
-    private static void positive() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
     }
 
     private static Button findButton(View view) {

@@ -46,14 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /** The My tab and the screens it leads to: login, register, password reset, messages, coupons, codes, invitation, more. */
 public class UserJobsTest extends AppTest {
@@ -187,7 +185,7 @@ public class UserJobsTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 10);
         list.setSelection(9);
         waitFor(() -> list.getAdapter().getCount() == 12);
-        assertEquals("欢迎注册！祝您订水愉快。", rowText(list, 11, R.id.content_tv));
+        assertEquals("欢迎注册！祝您订水愉快。", text(row(list, 11), R.id.content_tv));
         // a tap marks the message read: lighter text, and read on the server
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor(() -> ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.content_tv))
@@ -367,19 +365,6 @@ public class UserJobsTest extends AppTest {
 
     // --- helpers ---
 
-    /**
-     * Like waitFor, for screens whose pull-to-refresh header is animating: its scroller re-posts itself at once until
-     * its time is up, so the clock must move between single tasks (a plain idle would run it forever).
-     */
-    private static void animate(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-        }
-    }
-
     private static ActivityController<TabMainActivity> myTab() {
         ActivityController<TabMainActivity> tab = Robolectric.buildActivity(TabMainActivity.class).setup();
         tab.get().findViewById(R.id.tab_my_tv).performClick();
@@ -392,26 +377,12 @@ public class UserJobsTest extends AppTest {
         return Robolectric.buildActivity(LoginActivity.class, started(main, LoginActivity.class)).setup().get();
     }
 
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void setText(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static int drawable(View imageView) {
         return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     private static void waitForToast(String text) {
