@@ -116,7 +116,10 @@ public class PayJobsTest extends AppTest {
         assertEquals("-¥5.0", text(screen, R.id.coupon_tv));
 
         // own buckets lower the deposit: two, then back to one
-        click(screen, R.id.num_plus, 2);
+        // one tap at a time: each asks CalculationAmount anew, and two replies in flight may cross
+        click(screen, R.id.num_plus, 1);
+        waitFor(() -> text(screen, R.id.dialog_cart_money_tv).equals("97.0"));
+        click(screen, R.id.num_plus, 1);
         waitFor(() -> text(screen, R.id.dialog_cart_money_tv).equals("67.0"));
         click(screen, R.id.num_minus, 1);
         waitFor(() -> text(screen, R.id.dialog_cart_money_tv).equals("97.0"));
@@ -160,7 +163,9 @@ public class PayJobsTest extends AppTest {
         order.findViewById(R.id.add_layout).performClick();
         pickAddress(shadowOf(order).getNextStartedActivity(), false);
         controller.pause().stop().restart().resume();
-        click(screen, R.id.num_plus, 2);
+        click(screen, R.id.num_plus, 1);
+        waitFor(() -> text(screen, R.id.dialog_cart_money_tv).equals("30.0"));
+        click(screen, R.id.num_plus, 1);
         waitFor(() -> text(screen, R.id.dialog_cart_money_tv).equals("0.0"));
 
         order.findViewById(R.id.ok_bt).performClick();
