@@ -108,17 +108,20 @@ public abstract class AppTest {
     /**
      * Like waitFor, for screens whose pull-to-refresh header animates: its scroller re-posts itself at once until its
      * time is up, so the clock moves between single tasks (a plain idle would run it forever), until the condition
-     * holds and no task is due.
+     * holds and no task is due; then the refresh's shortest showing time passes, and what that brings is run too.
      */
     public static void animate(BooleanSupplier done) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() || !looper.isIdle()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
+        for (int pass = 0; pass < 2; pass++) {
+            while (!done.getAsBoolean() || !looper.isIdle()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
             }
-            looper.runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         }
     }
 
