@@ -133,6 +133,13 @@ public abstract class AppTest {
         return intent;
     }
 
+    /** Waits for the reply after which the activity starts the screen (earlier screens may still be listed). */
+    public static Intent startedLater(Activity caller, Class<?> screen) {
+        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null
+                && screen.getName().equals(shadowOf(caller).peekNextStartedActivity().getComponent().getClassName()));
+        return started(caller, screen);
+    }
+
     /** Taps the positive button of the dialog shown last. */
     public static void positive() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

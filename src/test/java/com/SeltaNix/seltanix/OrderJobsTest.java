@@ -160,9 +160,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("已完成", text(row, R.id.order_status_tv));
         assertEquals("再次购买", text(row, R.id.pay_bt));
         row.findViewById(R.id.pay_bt).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent again = shadowOf(main).getNextStartedActivity();
-        assertEquals(TicketDetailActivity.class.getName(), again.getComponent().getClassName());
+        Intent again = startedLater(main, TicketDetailActivity.class);
         assertEquals(201, again.getIntExtra(Constants.TICKET_ID, 0));
 
         // its detail: finished, and its button buys again
@@ -172,8 +170,7 @@ public class OrderJobsTest extends AppTest {
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.order_status_tv).equals("已完成"));
         assertEquals("再次购买", text(detail.getWindow().getDecorView(), R.id.bt));
         detail.findViewById(R.id.bt).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        assertEquals(201, shadowOf(detail).getNextStartedActivity().getIntExtra(Constants.TICKET_ID, 0));
+        assertEquals(201, startedLater(detail, TicketDetailActivity.class).getIntExtra(Constants.TICKET_ID, 0));
     }
 
     @Test
@@ -319,9 +316,7 @@ public class OrderJobsTest extends AppTest {
         if (tomorrow.isShowing()) {
             positive(); // late in the day the order is for tomorrow
         }
-        waitFor(() -> shadowOf(submit.get()).peekNextStartedActivity() != null);
-        assertEquals(PayTypeActivity.class.getName(),
-                shadowOf(submit.get()).getNextStartedActivity().getComponent().getClassName());
+        startedLater(submit.get(), PayTypeActivity.class);
         assertEquals("赵六", orders(uid, 2).get(0).getAsJsonObject().get("name").getAsString());
     }
 

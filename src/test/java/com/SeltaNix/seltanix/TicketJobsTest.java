@@ -87,8 +87,7 @@ public class TicketJobsTest extends AppTest {
         assertEquals("235.0", text(detail, R.id.ticket_money_tv));
 
         detail.findViewById(R.id.ok_bt).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent pay = started(detail, PayTypeActivity.class);
+        Intent pay = startedLater(detail, PayTypeActivity.class);
         assertEquals(235f, pay.getFloatExtra("total_money", 0), 0.001);
         PayTypeActivity payType = Robolectric.buildActivity(PayTypeActivity.class, pay).setup().get();
         assertEquals("235.0", text(payType, R.id.pay_price_tv));
@@ -166,8 +165,7 @@ public class TicketJobsTest extends AppTest {
         payTypes.performItemClick(row(payTypes, 1), 1, 1);
         assertTrue(((CheckBox) row(payTypes, 1).findViewById(R.id.cb)).isChecked());
         recharge.findViewById(R.id.ok_bt).performClick();
-        waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
-        Intent pay = started(recharge, WeiXinPayActivity.class);
+        Intent pay = startedLater(recharge, WeiXinPayActivity.class);
         assertEquals(34f, pay.getFloatExtra("total_money", 0), 0.001);
         assertEquals("农夫源桶装水18.9L水票", pay.getStringExtra("goods_name"));
 
@@ -179,8 +177,7 @@ public class TicketJobsTest extends AppTest {
         again.findViewById(R.id.num_plus).performClick();
         assertEquals("15.0", text(again, R.id.due_tv));
         again.findViewById(R.id.ok_bt).performClick();
-        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-        assertEquals(15f, started(again, AliPayActivity.class).getFloatExtra("total_money", 0), 0.001);
+        assertEquals(15f, startedLater(again, AliPayActivity.class).getFloatExtra("total_money", 0), 0.001);
     }
 
     @Test
