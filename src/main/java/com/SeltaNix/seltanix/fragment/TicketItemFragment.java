@@ -180,6 +180,7 @@ public class TicketItemFragment extends BaseLazyFragment implements View.OnClick
 		@Override
 		public void onNext(List<TicketEntity> ticketList) {
 			if (!ListUtils.isEmpty(ticketList)) {
+				resumeView(mListView);
 				mAdapter.setList(ticketList);
 			} else {
 				setEmptyView(mListView);
