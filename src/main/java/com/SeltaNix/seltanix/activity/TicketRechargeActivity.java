@@ -123,8 +123,7 @@ public class TicketRechargeActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ok_bt:
-			// allPrice changes only in calculateMoney. After a new type is picked, the total
-			// reflects the new price only once the count is changed again.
+			// allPrice changes only in calculateMoney.
 			if (allPrice > 0) {
 				List<GoodsPost> mGoodsPostList = new ArrayList<GoodsPost>();
 				GoodsPost goodsPost = new GoodsPost();
@@ -192,6 +191,7 @@ public class TicketRechargeActivity extends BaseActivity implements View.OnClick
 				typeTv.setText(ticketItem.getGoods_name());
 				priceTv.setText("￥" + goods_price);
 				mGoods_id = ticketItem.getId();
+				calculateMoney(mOrderNum);
 			}
 		}
 	}
