@@ -67,6 +67,7 @@ public class PayJobsTest extends AppTest {
         waitFor(() -> text(screen, R.id.order_money_tv).length() > 0);
         assertEquals("132.0", text(screen, R.id.order_money_tv));
         assertEquals("132.0", text(screen, R.id.dialog_cart_money_tv));
+        assertEquals("¥60.0", text(screen, R.id.deposit_tv));
         assertEquals("本次使用0张", text(screen, R.id.ticket_num));
         assertEquals(1, ((ListView) order.findViewById(R.id.gif_lv)).getAdapter().getCount());
         order.findViewById(R.id.cart_layout).performClick();
@@ -124,6 +125,7 @@ public class PayJobsTest extends AppTest {
         click(screen, R.id.num_minus, 1);
         waitFor(() -> text(screen, R.id.dialog_cart_money_tv).equals("97.0"));
         assertEquals("1", text(screen, R.id.bucket_num_tv));
+        assertEquals("¥30.0", text(screen, R.id.deposit_tv));
 
         order.findViewById(R.id.yatong_explain_tv).performClick();
         assertWebPage(shadowOf(order).getNextStartedActivity(), "押桶需知", "http://api.seltanix.example/yst.html");

@@ -105,11 +105,18 @@ public class TicketJobsTest extends AppTest {
         assertEquals(0, mine.getAdapter().getCount());
 
         int uid = loginNewUser();
+        View empty = ((View) mine.getParent()).findViewById(R.id.empty_layout);
+        ticketPage(main, 0);
+        ticketPage(main, 1);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
         api("User/exchange", "uid", uid, "code", "TKTICKET1");
         api("User/exchange", "uid", uid, "code", "TKTICKET2");
         ticketPage(main, 0);
         ticketPage(main, 1);
         waitFor(() -> mine.getAdapter().getCount() == 2);
+        // the tickets got since the empty page show in place of its empty view
+        assertEquals(View.VISIBLE, mine.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
         View row = row(mine, 0);
         assertEquals("清泉山桶装水18.9L", text(row, R.id.name_tv));
         assertEquals("剩余5张", text(row, R.id.sell_num_tv));
@@ -138,12 +145,16 @@ public class TicketJobsTest extends AppTest {
         assertEquals("3张", text(row(list, 0), R.id.all_num_tv));
         assertEquals("2张", text(row(list, 1), R.id.all_num_tv));
 
-        // Title bar: no count yet, then a type picked, 3 - 1 tickets, paid by WeChat.
+        // Title bar: no type yet, 3 - 1 tickets, then a type picked (the total follows it), paid by WeChat.
         tickets.getView().findViewById(R.id.title_right_tv).performClick();
         TicketRechargeActivity recharge = Robolectric.buildActivity(TicketRechargeActivity.class,
                 started(main, TicketRechargeActivity.class)).setup().get();
         recharge.findViewById(R.id.ok_bt).performClick();
         assertEquals("您还没有选择水票", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 3; i++) {
+            recharge.findViewById(R.id.num_plus).performClick();
+        }
+        recharge.findViewById(R.id.num_minus).performClick();
         recharge.findViewById(R.id.type_layout).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(recharge).getNextStartedActivityForResult();
         assertEquals(TicketTypeActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -155,10 +166,6 @@ public class TicketJobsTest extends AppTest {
         shadowOf(recharge).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         assertEquals("农夫源桶装水18.9L", text(recharge, R.id.type_tv));
         assertEquals("￥17.0", text(recharge, R.id.price_tv));
-        for (int i = 0; i < 3; i++) {
-            recharge.findViewById(R.id.num_plus).performClick();
-        }
-        recharge.findViewById(R.id.num_minus).performClick();
         assertEquals("2", text(recharge, R.id.water_num_tv));
         assertEquals("34.0", text(recharge, R.id.due_tv));
         ListView payTypes = (ListView) recharge.findViewById(R.id.listview);

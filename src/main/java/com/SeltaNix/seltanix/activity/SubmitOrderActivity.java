@@ -923,8 +923,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setDepositSum() {
-        int money = mZiYouTongNum * 0;
-        mDepositSumTv.setText("¥" + money);
+        mDepositSumTv.setText("¥" + mTotalDeposits);
         mBucketNumTv.setText("" + mZiYouTongNum);
     }
 
@@ -1041,6 +1040,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 }
                 mCommodityTotalPrice = data.getCommodityTotalPrice();
                 mTotalDeposits = data.getTotalDeposits();
+                setDepositSum();
                 // mNeedBucket from the server is the upper limit for the plus button in showPopup.
                 mNeedBucket = data.getTheBuyBucket();
 
