@@ -158,6 +158,8 @@ public class OrderJobsTest extends AppTest {
         waitFor(() -> done.getAdapter() != null && done.getAdapter().getCount() == 1);
         View row = done.getAdapter().getView(0, null, done);
         assertEquals("已完成", text(row, R.id.order_status_tv));
+        // a row recycled from an order with a delivery time shows none for the ticket order
+        assertEquals("", text(done.getAdapter().getView(0, first, done), R.id.deliver_tv));
         assertEquals("再次购买", text(row, R.id.pay_bt));
         row.findViewById(R.id.pay_bt).performClick();
         Intent again = startedLater(main, TicketDetailActivity.class);

@@ -34,6 +34,7 @@ import com.SeltaNix.seltanix.pay.WeiXinPayActivity;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,14 +45,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** Jobs 4-6: submit order, pay, and the notice pages. */
 public class PayJobsTest extends AppTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void submitOrderWithAddressTimeInvoiceCouponAndBucketsGoesToPayment() throws Exception {
+        // a user where it is 7 o'clock, before the first slot: today's whole list is offered
+        int hour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(7 - hour + 12, 24) - 12)));
         int uid = loginNewUser();
         api("User/exchange", "uid", uid, "code", "SHCOUPON1");
         ShopListActivity shop = openShopList();
@@ -98,6 +112,10 @@ public class PayJobsTest extends AppTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         String day = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(tomorrow.getTime());
+        assertEquals(day + " 9:00 - 10:00", text(screen, R.id.time_tv));
+        // reopened and closed unchanged, the picker keeps tomorrow's slot
+        order.findViewById(R.id.peisong_time_layout).performClick();
+        times.findViewById(R.id.btn_ok).performClick();
         assertEquals(day + " 9:00 - 10:00", text(screen, R.id.time_tv));
 
         assertEquals("抬头公司", setValue(order, R.id.fapiao_layout, "抬头公司", R.id.fapiao_tv));

@@ -31,6 +31,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,7 +182,7 @@ public class ShopJobsTest extends AppTest {
         assertEquals("18.00", text(screen, R.id.price_tv));
         assertEquals("销量320", text(screen, R.id.sell_num_tv_tv));
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.ad_vp)).getAdapter().getCount());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.detail_webview)).getLastLoadData().data
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.detail_webview)).getLastLoadDataWithBaseURL().data
                 .contains("源自海拔1200米高山泉眼"));
         assertEquals(View.GONE, detail.findViewById(R.id.gif_detail_layout).getVisibility());
         // the count put in on the shop list, raised here and in the cart dialog
@@ -218,6 +219,16 @@ public class ShopJobsTest extends AppTest {
                 new Intent().putExtra("goods_id", 999)).setup().get();
         waitFor(unknown::isFinishing);
         assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+
+        // plus tapped on goods not in the cart before its detail arrives: nothing yet, then it counts from 0
+        ActivityController<GoodsDetailsActivity> early = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                new Intent().putExtra("goods_id", 302)).create();
+        early.get().findViewById(R.id.num_plus).performClick();
+        early.start().resume().visible();
+        View earlyScreen = early.get().getWindow().getDecorView();
+        waitFor(() -> text(earlyScreen, R.id.name_tv).length() > 0);
+        early.get().findViewById(R.id.num_plus).performClick();
+        assertEquals("1", text(earlyScreen, R.id.water_num_tv));
     }
 
     /** The shop list as the home screen opens it for the first brand. */

@@ -35,12 +35,15 @@ import com.SeltaNix.seltanix.activity.TabMainActivity;
 import com.SeltaNix.seltanix.activity.TicketDetailActivity;
 import com.SeltaNix.seltanix.activity.WebActivity;
 import com.SeltaNix.seltanix.model.CouponEntity;
+import com.SeltaNix.seltanix.net.NetManger;
 import com.SeltaNix.seltanix.utils.CommUtils;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.AsyncHttpClient;
 
 import cn.jpush.android.api.JPushInterface;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,9 +52,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The My tab and the screens it leads to: login, register, password reset, messages, coupons, codes, invitation, more. */
 public class UserJobsTest extends AppTest {
@@ -82,11 +88,12 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void loginFromMyTab() throws IOException {
+    public void loginFromMyTab() throws Exception {
         String phone = registered(null);
         ActivityController<TabMainActivity> tab = myTab();
         TabMainActivity main = tab.get();
         LoginActivity login = openLogin(main);
+        List<String> sent = requestLines();
 
         login.findViewById(R.id.login_bt).performClick();
         assertEquals("手机号或密码不能为空!", ShadowToast.getTextOfLatestToast());
@@ -99,6 +106,7 @@ public class UserJobsTest extends AppTest {
         setText(login, R.id.pwd_et, "123456");
         login.findViewById(R.id.login_bt).performClick();
         waitFor(login::isFinishing);
+        postedWithoutPassword(sent, "user/login");
         assertEquals(api("user/login", "username", phone, "password", "123456").getAsJsonObject("data").get("uid").getAsInt(),
                 CommUtils.getUserId());
         tab.pause().resume();
@@ -109,7 +117,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void registerWithSmsCodeAndExchangeCode() throws IOException {
+    public void registerWithSmsCodeAndExchangeCode() throws Exception {
         LoginActivity login = openLogin(myTab().get());
         login.findViewById(R.id.register_tv).performClick();
         assertTrue(login.isFinishing());
@@ -134,8 +142,10 @@ public class UserJobsTest extends AppTest {
 
         setText(reg, R.id.code_et, smsCode(phone));
         setText(reg, R.id.cdkey_et, "USTICKET1");
+        List<String> sent = requestLines();
         reg.findViewById(R.id.register_bt).performClick();
         waitForToast("注册成功");
+        postedWithoutPassword(sent, "user/register");
         assertTrue(reg.isFinishing());
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class, started(reg, LoginActivity.class)).setup().get();
         assertEquals(phone, text(next, R.id.phone_et));
@@ -147,7 +157,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void forgottenPasswordIsReset() throws IOException {
+    public void forgottenPasswordIsReset() throws Exception {
         String phone = registered(null);
         LoginActivity login = openLogin(myTab().get());
         login.findViewById(R.id.forget_pwd_tv).performClick();
@@ -165,8 +175,10 @@ public class UserJobsTest extends AppTest {
         forget.findViewById(R.id.register_bt).performClick();
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         setText(forget, R.id.pwd_confirm_et, "newpwd");
+        List<String> sent = requestLines();
         forget.findViewById(R.id.register_bt).performClick();
         waitFor(forget::isFinishing);
+        postedWithoutPassword(sent, "user/setpassword");
 
         PwdResetSucActivity suc = Robolectric.buildActivity(PwdResetSucActivity.class, started(forget, PwdResetSucActivity.class)).setup().get();
         suc.findViewById(R.id.login_bt).performClick();
@@ -197,6 +209,16 @@ public class UserJobsTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getCount() == 11);
         assertEquals(11, api("Message/lists", "uid", uid, "list_row", 20).getAsJsonArray("data").size());
+        // two deletes confirmed before either reply: each takes its own row
+        String third = text(row(list, 2), R.id.content_tv);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        positive();
+        waitFor(() -> list.getAdapter().getCount() == 9);
+        assertEquals(third, text(row(list, 0), R.id.content_tv));
+        assertEquals(9, api("Message/lists", "uid", uid, "list_row", 20).getAsJsonArray("data").size());
 
         // No messages: the empty view.
         int other = loginNewUser();
@@ -306,13 +328,15 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void moreLogsOut() throws IOException {
+    public void moreLogsOut() throws Exception {
         loginNewUser();
         TabMainActivity main = myTab().get();
         main.findViewById(R.id.more_tv).performClick();
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class, started(main, MoreActivity.class)).setup().get();
+        List<String> sent = requestLines();
         more.findViewById(R.id.logout_bt).performClick();
         waitFor(more::isFinishing);
+        postedWithoutPassword(sent, "user/logout");
         assertFalse(CommUtils.isLogin());
         TabMainActivity back = Robolectric.buildActivity(TabMainActivity.class, started(more, TabMainActivity.class)).setup().get();
         back.findViewById(R.id.tab_my_tv).performClick();
@@ -361,6 +385,11 @@ public class UserJobsTest extends AppTest {
             assertEquals(TabMainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals(SplashActivity.class.getName(), push(9, "").getComponent().getClassName());
+        // one without the extra field: the splash screen too
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getComponent().getClassName());
     }
 
     // --- helpers ---
@@ -383,6 +412,22 @@ public class UserJobsTest extends AppTest {
 
     private static int drawable(View imageView) {
         return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The request lines the app's http client sends from now on: what proxies and server logs keep of each. */
+    private static List<String> requestLines() throws ReflectiveOperationException {
+        Field field = NetManger.class.getDeclaredField("httpClient");
+        field.setAccessible(true);
+        List<String> lines = new CopyOnWriteArrayList<>();
+        ((DefaultHttpClient) ((AsyncHttpClient) field.get(NetManger.getNetManger())).getHttpClient())
+                .addRequestInterceptor((request, context) -> lines.add(request.getRequestLine().toString()));
+        return lines;
+    }
+
+    /** The action went as a POST, and no request line held a password. */
+    private static void postedWithoutPassword(List<String> lines, String action) {
+        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("POST ") && l.contains("s=/" + action + " ")));
+        assertTrue(lines.toString(), lines.stream().noneMatch(l -> l.contains("password=")));
     }
 
     private static void waitForToast(String text) {

@@ -78,8 +78,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.register_bt:
 			if (checkPwd()) {
-                // mPhone is set only by checkMobile, so the reset uses the number last checked
-                // when a code was sent, not the field's current text.
+                // mPhone is set only by checkMobile, so the reset uses the number that last passed
+                // it when a code was sent, not the field's current text.
                 mNetManger.setpassword(mPhone, mPwdStr, mCode, new regBack());
 			}
 			break;
@@ -135,13 +135,21 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private boolean checkMobile() {
-		mPhone = mMobileEt.getText().toString();
+		String phone = mMobileEt.getText().toString();
 		boolean b=true;
 		// Only the length is checked (11 characters), not whether they are digits.
-		if (TextUtils.isEmpty(mPhone) || mPhone.length() != 11) {
+		if (TextUtils.isEmpty(phone) || phone.length() != 11) {
 			b=false;
 			ToastUtils.showToast("手机号码有误!");
+		} else {
+			mPhone = phone;
 		}
 		return b;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		countDownTimer.cancel();
 	}
 }

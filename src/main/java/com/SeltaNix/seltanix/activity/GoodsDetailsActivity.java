@@ -255,6 +255,10 @@ public class GoodsDetailsActivity extends BaseFragmentActivity implements OnClic
                 setCarEmptyView();
                 break;
             case R.id.num_plus:
+                // A goods not yet in the cart has nothing to add before its detail arrives.
+                if (goodsItem == null && detailItem == null) {
+                    break;
+                }
                 //添加商品
                 setCartData();
                 mGoods_order_num++;
@@ -533,8 +537,9 @@ public class GoodsDetailsActivity extends BaseFragmentActivity implements OnClic
             gifLayout.setVisibility(View.VISIBLE);
             gifNameTv.setText(gift_detail.getGoods_name());
         }
-        // The charset in the MIME type makes non-ASCII text decode as UTF-8.
-        mWebView.loadData(getHtmlData(detailItem.getGoods_detail()), "text/html; charset=utf-8", "utf-8");
+        // Loaded as is, not percent-decoded, so '#' and '%' in the detail stay text. UTF-8 makes
+        // non-ASCII text decode right.
+        mWebView.loadDataWithBaseURL(null, getHtmlData(detailItem.getGoods_detail()), "text/html", "utf-8", null);
         mVpAdapter.setItems(detailItem.getGoods_img_list());
         refreshOrderNum();
     }

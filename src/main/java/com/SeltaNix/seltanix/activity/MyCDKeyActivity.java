@@ -91,7 +91,7 @@ public class MyCDKeyActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                hideProgress();
+                                handleOnFailure();
                             }
 
                             @Override

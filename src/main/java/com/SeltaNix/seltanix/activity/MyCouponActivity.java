@@ -165,13 +165,15 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 .subscribe(new Subscriber<List<CouponEntity>>() {
                     @Override
                     public void onCompleted() {
-                        // Progress is hidden only on completion. onError shows the network error
-                        // view instead.
+                        // Progress is hidden on completion. onError hides it too and shows the
+                        // network error view.
                         hideProgress();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
+                        mRefreshLayout.refreshComplete();
+                        hideProgress();
                         setNetErrView(mListView);
                     }
 
@@ -183,7 +185,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                         mListView.setHasMore(dataEntities != null && dataEntities.size() >= 4);
                         // Later pages append to the existing list, and page 1 replaces it.
                         if (mPage > 1) {
-                            mDataEntities.addAll(dataEntities);
+                            if (dataEntities != null) {
+                                mDataEntities.addAll(dataEntities);
+                            }
                             mCouponAdapter.setList(mDataEntities);
                         } else {
                             if (!ListUtils.isEmpty(dataEntities)) {

@@ -98,8 +98,8 @@ public class MyMsgActivity extends BaseActivity {
                         .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The position is captured in the final parameter, so DelBack
-                                // removes the same row that was long-pressed.
+                                // DelBack takes the long-pressed row when it is made, so it
+                                // removes that row even if another delete is confirmed first.
                                 mDelPos = position;
                                 String id = mList.get(position).getId();
                                 // The row is removed locally only after the server accepts the
@@ -122,11 +122,13 @@ public class MyMsgActivity extends BaseActivity {
 
 
     private class DelBack extends CommJsonHandler {
+        private final MsgList.DataEntity mItem = mList.get(mDelPos);
+
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseJson response) {
             super.onSuccess(statusCode, headers, rawJsonResponse, response);
             if (checkResponse(response)) {
-                mList.remove(mDelPos);
+                mList.remove(mItem);
                 mAdapter.notifyDataSetChanged();
             }
         }

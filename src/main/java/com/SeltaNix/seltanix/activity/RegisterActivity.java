@@ -98,13 +98,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     //    手机号验证
     private boolean checkMobile() {
         boolean flag = true;
-        mPhone = mMobileEt.getText().toString();
+        String phone = mMobileEt.getText().toString();
         // Only the length is checked: exactly 11 characters, digits or not.
-        if (TextUtils.isEmpty(mPhone) || mPhone.length() != 11) {
+        if (TextUtils.isEmpty(phone) || phone.length() != 11) {
             ToastUtils.showToast("手机号码有误!");
             flag = false;
+        } else {
+            mPhone = phone;
         }
         return flag;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     //    注册

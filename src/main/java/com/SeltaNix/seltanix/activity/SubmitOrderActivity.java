@@ -354,8 +354,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     @SuppressWarnings("deprecation")
     private void setTitleBarStyle(int which) {
 
-        // mCalendar is reset to the current time on every tab tap, so the today cut-off follows
-        // the clock. Elsewhere it keeps the time of its last reset.
+        // mCalendar is reset to the current time on every tab tap and each opening of the picker,
+        // so the today cut-off follows the clock.
         Date date = new Date();
         mCalendar.setTime(date);
 
@@ -467,11 +467,10 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     timeList.add(0, myOrder);
                 }
                 if (start < timeList.size()) {
-                    // subList is a view backed by timeList, so the add(0, myOrder) below also
-                    // inserts into timeList at index start. Any later structural change made
-                    // directly to timeList invalidates this view, so a new adapter must be set
-                    // after such a change, as setTommoryTIme does.
-                    subList = timeList.subList(start, timeList.size());
+                    // subList is a copy, so the add(0, myOrder) below leaves timeList and the
+                    // indices the next opening counts from as they are. Its items are timeList's
+                    // own, so a mark set in it is found in timeList.
+                    subList = new ArrayList<>(timeList.subList(start, timeList.size()));
                     if (!subList.contains(myOrder)) {
                         subList.add(0, myOrder);
                     }
@@ -969,11 +968,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * 日期选择
      */
     private void showDataPickerDialog() {
-        // The today list is built from the hour currently held in mCalendar, which changes only in
-        // initTime and setTitleBarStyle.
-        setTodayTime();
-        tv_today.setBackgroundResource(R.drawable.deliver_time_press);
-        tv_tomorrow.setBackgroundResource(R.drawable.deliver_time_unpress);
+        // Opens on the today tab as its tap does: the clock is read again and earlier marks are
+        // cleared, so a slot picked for tomorrow is not shown or taken as today's.
+        setTitleBarStyle(1);
         mDeliverTimePopup.showAtLocation(mDeliveryTimeTv, Gravity.CENTER, 0, 50);
         // Dims the page behind the popup. poponDismissListener sets it back to 1.
         backgroundAlpha(0.5f);
@@ -1168,9 +1165,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             }
             // The loop variable hides the myOrder field. The selection is whichever item has
             // if_choose == 1, and if several are marked, the last one in timeList wins. If nothing
-            // is marked, mDelTime and mDeliveryDay keep their previous values.
+            // is marked, the label keeps the earlier choice.
+            boolean chosen = false;
             for (MyOrder myOrder : timeList) {
                 if (myOrder.getIf_choose() == 1) {
+                    chosen = true;
                     // A chosen slot that is not in the list the adapter currently shows (for
                     // example, today's shortened sublist) is treated as a slot for tomorrow.
                     if (!orderListAdapter.getList().contains(myOrder)) {
@@ -1178,6 +1177,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     }
                     mDelTime = myOrder.getTime();
                 }
+            }
+            if (!chosen) {
+                return;
             }
             // OneHoursDel works here as a sentinel. The one-hour option is shown without a day
             // prefix, and every other slot gets mDeliveryDay in front of it. Changing the constant

@@ -66,6 +66,8 @@ public class OrderAdapter extends BaseListAdapter<OrderItem> {
         createtimeTv.setText("下单时间:  " + item.getCreatetime());
         if (!TextUtils.isEmpty(item.getDelivery_time())) {
             deliverTv.setText("配送时间:" + item.getDelivery_time());
+        } else {
+            deliverTv.setText("");
         }
         depositTv.setText("¥" + item.getOrder_deposit());
         // A new inner adapter on every bind. Order type 2 makes the inner rows add the ticket

@@ -107,7 +107,7 @@ public class NetManger {
         if (!TextUtils.isEmpty(code)) {
             params.put("code", code);
         }
-        httpClient.get("http://api.shop.example/napi.php?s=/user/register", params, responseHandler);
+        httpClient.post("http://api.shop.example/napi.php?s=/user/register", params, responseHandler);
     }
 
     /**
@@ -122,7 +122,7 @@ public class NetManger {
         params.put("phone", phoneNumber);
         params.put("smscode", smscode);
         params.put("password", pwd);
-        httpClient.get("http://api.shop.example/napi.php?s=/user/setpassword", params, responseHandler);
+        httpClient.post("http://api.shop.example/napi.php?s=/user/setpassword", params, responseHandler);
     }
 
     public void login(String phoneNumber, String pwd, ResponseHandlerInterface responseHandler) {
@@ -131,14 +131,14 @@ public class NetManger {
         params.put("password", pwd);
         params.put("phonetype", 1);
         params.put("token", CommUtils.getDevId());
-        httpClient.get("http://api.shop.example/napi.php?s=/user/login", params, responseHandler);
+        httpClient.post("http://api.shop.example/napi.php?s=/user/login", params, responseHandler);
     }
 
     public void logout( ResponseHandlerInterface responseHandler) {
         RequestParams params = getParams();
         params.put("username", CommUtils.getUserName());
         params.put("password", CommUtils.getUserPwd());
-        httpClient.get("http://api.shop.example/napi.php?s=/user/logout", params, responseHandler);
+        httpClient.post("http://api.shop.example/napi.php?s=/user/logout", params, responseHandler);
     }
 
     public void goodsBrand(ResponseHandlerInterface responseHandler) {

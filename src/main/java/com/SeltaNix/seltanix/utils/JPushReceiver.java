@@ -38,7 +38,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
 		if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			JPushInterface.clearAllNotifications(context);
-			String extra=bundle.getString(JPushInterface.EXTRA_EXTRA);
+			String extra=bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
 			// 附加字段: SendMsgType, content, idorurl
 			try {
 				JSONObject json = new JSONObject(extra);
@@ -68,7 +68,7 @@ public class JPushReceiver extends BroadcastReceiver {
 						}else{
 							context.startActivities(new Intent[] { Intent.makeMainActivity(new ComponentName(context, TabMainActivity.class))
 									.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-									new Intent(context, WebActivity.class).putExtra("url",idorurl) });
+									new Intent(context, WebActivity.class).putExtra("url",idorurl).putExtra("title", info) });
 						}
 						break;
 					case 3:

@@ -79,6 +79,7 @@ public class ToastUtils {
 			mToast = Toast.makeText(ctx, text, duration);
 			mToast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL,0, 0);
 		}
+		mToast.setDuration(duration > 1500 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		mHandler.postDelayed(r, duration);
 		mToast.show();
 	}
