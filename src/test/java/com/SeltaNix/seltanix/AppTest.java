@@ -14,9 +14,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.SeltaNix.seltanix.net.NetManger;
 import com.SeltaNix.seltanix.utils.CommUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -168,6 +171,13 @@ public abstract class AppTest {
             }
         }
         return code;
+    }
+
+    /** The app's own http client, NetManger's, through which its requests go out. */
+    public static AsyncHttpClient appHttpClient() throws ReflectiveOperationException {
+        Field field = NetManger.class.getDeclaredField("httpClient");
+        field.setAccessible(true);
+        return (AsyncHttpClient) field.get(NetManger.getNetManger());
     }
 
     /** Test setup only: calls the backend stand-in directly and returns its reply. */

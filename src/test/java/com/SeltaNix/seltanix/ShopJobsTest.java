@@ -25,7 +25,6 @@ import com.SeltaNix.seltanix.activity.SubmitOrderActivity;
 import com.SeltaNix.seltanix.activity.TabMainActivity;
 import com.SeltaNix.seltanix.activity.TicketDetailActivity;
 import com.SeltaNix.seltanix.activity.WebActivity;
-import com.SeltaNix.seltanix.net.NetManger;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.apache.http.conn.params.ConnRoutePNames;
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Jobs 1-3 and 6: home, shop list, goods detail, web pages. */
 public class ShopJobsTest extends AppTest {
@@ -79,9 +77,7 @@ public class ShopJobsTest extends AppTest {
 
     @Test
     public void homeLoadFailureShowsRetryViewThatReloads() throws Exception {
-        Field f = NetManger.class.getDeclaredField("httpClient");
-        f.setAccessible(true);
-        AsyncHttpClient client = (AsyncHttpClient) f.get(NetManger.getNetManger());
+        AsyncHttpClient client = appHttpClient();
         // The backend unreachable: requests go through a proxy whose name does not resolve.
         client.setProxy("unreachable.invalid", 8080);
         TabMainActivity main;

@@ -35,10 +35,8 @@ import com.SeltaNix.seltanix.activity.TabMainActivity;
 import com.SeltaNix.seltanix.activity.TicketDetailActivity;
 import com.SeltaNix.seltanix.activity.WebActivity;
 import com.SeltaNix.seltanix.model.CouponEntity;
-import com.SeltaNix.seltanix.net.NetManger;
 import com.SeltaNix.seltanix.utils.CommUtils;
 import com.google.gson.JsonObject;
-import com.loopj.android.http.AsyncHttpClient;
 
 import cn.jpush.android.api.JPushInterface;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -52,7 +50,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -416,10 +413,8 @@ public class UserJobsTest extends AppTest {
 
     /** The request lines the app's http client sends from now on: what proxies and server logs keep of each. */
     private static List<String> requestLines() throws ReflectiveOperationException {
-        Field field = NetManger.class.getDeclaredField("httpClient");
-        field.setAccessible(true);
         List<String> lines = new CopyOnWriteArrayList<>();
-        ((DefaultHttpClient) ((AsyncHttpClient) field.get(NetManger.getNetManger())).getHttpClient())
+        ((DefaultHttpClient) appHttpClient().getHttpClient())
                 .addRequestInterceptor((request, context) -> lines.add(request.getRequestLine().toString()));
         return lines;
     }
