@@ -26,7 +26,7 @@ public class MyBucketActivity extends BaseActivity {
      * early tap on the return button only shows the toast.
      */
     private int mNum;
-    private TextView mPriceTv;
+    private TextView mBucketNumTv;
     private TextView mMoneyTv;
     /**
      * Count picked in the return dialog. The plus and minus buttons keep it within 0..mNum.
@@ -43,7 +43,7 @@ public class MyBucketActivity extends BaseActivity {
     }
 
     private void assignViews() {
-        mPriceTv = (TextView) findViewById(R.id.price_tv);
+        mBucketNumTv = (TextView) findViewById(R.id.price_tv);
         mMoneyTv = (TextView) findViewById(R.id.dialog_cart_money_tv);
         findViewById(R.id.tuiBt).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,8 +55,8 @@ public class MyBucketActivity extends BaseActivity {
                     // choice.
                     mTuiNum = 0;
                     View popupView = mInflater.inflate(R.layout.popup_bucket, null);
-                    final TextView mNeedNum = (TextView) popupView.findViewById(R.id.need_bucket_num);
-                    final EditText havaNum = (EditText)popupView.findViewById(R.id.water_num_tv);
+                    final TextView needNumTv = (TextView) popupView.findViewById(R.id.need_bucket_num);
+                    final EditText tuiNumEt = (EditText)popupView.findViewById(R.id.water_num_tv);
                     ImageView plus = (ImageView)popupView.findViewById(R.id.num_plus);
                     ImageView minus = (ImageView)popupView.findViewById(R.id.num_minus);
                     plus.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class MyBucketActivity extends BaseActivity {
                             // held.
                             if (mTuiNum < mNum) {
                                 mTuiNum++;
-                                havaNum.setText(String.valueOf(mTuiNum));
+                                tuiNumEt.setText(String.valueOf(mTuiNum));
                             }
                         }
                     });
@@ -75,12 +75,11 @@ public class MyBucketActivity extends BaseActivity {
                         public void onClick(View v) {
                             if (mTuiNum > 0) {
                                 mTuiNum--;
-                                havaNum.setText(String.valueOf(mTuiNum));
+                                tuiNumEt.setText(String.valueOf(mTuiNum));
                             }
                         }
                     });
-                    String format = String.format("您可以退%s个水桶",mNum);
-                    mNeedNum.setText(format);
+                    needNumTv.setText(String.format("您可以退%s个水桶",mNum));
                     new AlertDialog.Builder(mContext)
                             .setView(popupView)
                             .setNegativeButton("取消", null)
@@ -128,7 +127,7 @@ public class MyBucketActivity extends BaseActivity {
                 // mNum feeds the dialog's limit. For example, 3 here allows returning at most 3
                 // buckets.
                 mNum = data.getNum();
-                mPriceTv.setText(mNum + "个");
+                mBucketNumTv.setText(mNum + "个");
                 mMoneyTv.setText(data.getPrice() + "元");
             }
         }

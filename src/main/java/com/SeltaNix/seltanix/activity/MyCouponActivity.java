@@ -152,7 +152,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     public void getData() {
         showLoadingProgress();
         // Each call overwrites mCouponSubs, so onDestroy cancels only the latest request.
-        mCouponSubs = mNetService.getMyCounponList(CommUtils.getUserId(), CommUtils.getToken(), mPage)
+        mCouponSubs = mNetService.getMyCouponList(CommUtils.getUserId(), CommUtils.getToken(), mPage)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<Coupon, List<CouponEntity>>() {
                     @Override

@@ -47,7 +47,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,7 +100,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
     private View mView;
     private GoodsAdapter mGoodsAdapter;
-    private String mCounponId;
+    private String mCouponId;
 
     //购物车相关
     private Dialog mCartDialog;
@@ -112,12 +111,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     private CartAdapter mCartAdapter;
     private TextView mCartBadgeTv;
     private View mDeliverTimeView;
-    private Button btn_ok_oilcarorder;
+    private Button mDeliverTimeOkBt;
     private TextView tv_today;
     private TextView tv_tomorrow;
     private ArrayList<MyOrder> timeList;
     private OrderListAdapter orderListAdapter;
-    private MyOrder myOrder;
+    private MyOrder mOneHourItem;
     private List<MyOrder> subList;
     private PopupWindow mPopupWindow;
     private int mZiYouTongNum = 0;
@@ -137,9 +136,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     private String mDeliveryDay = "今天";
     private String mDelTime = OneHoursDel;
     private String mDelivery_time;
-    private SimpleDateFormat time = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
+    private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
     private Calendar mCalendar;
-    private String tomommorStr;
+    private String mTomorrowStr;
     private boolean canToday = true;
 
 
@@ -149,8 +148,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_submit_order);
         setBackAction();
         setTitleTv("提交订单");
-        // Order matters here. initData sets mCalendar and tomommorStr, which initDeliveTimePopup
-        // reads through setDefuatTime, and refreshView needs the adapters and text views created
+        // Order matters here. initData sets mCalendar and mTomorrowStr, which initDeliveTimePopup
+        // reads through setDefaultTime, and refreshView needs the adapters and text views created
         // in initView.
         initData();
         initView();
@@ -174,7 +173,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         calendar.add(Calendar.DAY_OF_YEAR, +1);
         // The trailing space lets the yyyy.MM.dd date be joined straight onto a slot string to
         // form the label.
-        tomommorStr = time.format(calendar.getTime()) + " ";
+        mTomorrowStr = mDateFormat.format(calendar.getTime()) + " ";
     }
 
     private void initView() {
@@ -205,7 +204,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, GifDetailActivity.class);
-                intent.putExtra("gif_item", (Serializable) mThebuygift.get(position));
+                intent.putExtra("gif_item", mThebuygift.get(position));
                 startActivity(intent);
             }
         });
@@ -273,7 +272,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         mTimeListView = (ListView) mDeliverTimeView.findViewById(R.id.deliver_time_lv);
         tv_today = (TextView) mDeliverTimeView.findViewById(R.id.tv_activity_activitysignup);
         tv_tomorrow = (TextView) mDeliverTimeView.findViewById(R.id.tv_signup_activitysignup);
-        btn_ok_oilcarorder = (Button) mDeliverTimeView.findViewById(R.id.btn_ok);
+        mDeliverTimeOkBt = (Button) mDeliverTimeView.findViewById(R.id.btn_ok);
 
         mDeliverTimePopup.setFocusable(true);
         mDeliverTimePopup.setBackgroundDrawable(new ColorDrawable());
@@ -285,7 +284,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         // listener restores it.
         backgroundAlpha(1.0f);
         mDeliverTimePopup.setOnDismissListener(new poponDismissListener());
-        btn_ok_oilcarorder.setOnClickListener(new View.OnClickListener() {
+        mDeliverTimeOkBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDeliverTimePopup.dismiss();
@@ -305,15 +304,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         });
 
         initTimeData();
-        setDefuatTime();
+        setDefaultTime();
 
     }
 
     private void initCartView() {
         mCartMoneyTv = (TextView) findViewById(R.id.dialog_cart_money_tv);
         mCartIv = (ImageView) findViewById(R.id.shop_cart_iv);
-        View mBottomView = findViewById(R.id.cart_layout);
-        mBottomView.setOnClickListener(this);
+        findViewById(R.id.cart_layout).setOnClickListener(this);
     }
 
     /**
@@ -330,7 +328,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         }.getType());
         // Totals are computed by the server from the goods JSON, the own-bucket count and the
         // coupon id. The coupon id stays null until a coupon is picked.
-        mNetManger.calculationAmount(mGoodsJson, mZiYouTongNum, mCounponId, new MoneyBack());
+        mNetManger.calculationAmount(mGoodsJson, mZiYouTongNum, mCouponId, new MoneyBack());
     }
 
 
@@ -356,8 +354,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
         // mCalendar is reset to the current time on every tab tap and each opening of the picker,
         // so the today cut-off follows the clock.
-        Date date = new Date();
-        mCalendar.setTime(date);
+        mCalendar.setTime(new Date());
 
         switch (which) {
             case 1:
@@ -375,8 +372,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             case 2:
                 tv_today.setBackgroundResource(R.drawable.deliver_time_unpress);
                 tv_tomorrow.setBackgroundResource(R.drawable.deliver_time_press);
-                mDeliveryDay = tomommorStr;
-                setTommoryTIme();
+                mDeliveryDay = mTomorrowStr;
+                setTomorrowTime();
                 for (MyOrder order : timeList) {
                     if (order.getIf_choose() == 1) {
                         order.setIf_choose(0);
@@ -391,38 +388,24 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      */
     private void initTimeData() {
         timeList = new ArrayList<>();
-        myOrder = new MyOrder(OneHoursDel, 0);
-        MyOrder o = new MyOrder("8:00 - 9:00", 0);
-        MyOrder o1 = new MyOrder("9:00 - 10:00", 0);
-        MyOrder o2 = new MyOrder("10:00 - 11:00", 0);
-        MyOrder o3 = new MyOrder("11:00 - 12:00", 0);
-        MyOrder o4 = new MyOrder("12:00 - 13:00", 0);
-        MyOrder o5 = new MyOrder("13:00 - 14:00", 0);
-        MyOrder o6 = new MyOrder("14:00 - 15:00", 0);
-        MyOrder o7 = new MyOrder("15:00 - 16:00", 0);
-        MyOrder o8 = new MyOrder("16:00 - 17:00", 0);
-        MyOrder o9 = new MyOrder("17:00 - 18:00", 0);
-        MyOrder o10 = new MyOrder("18:00 - 19:00", 0);
-        MyOrder o11 = new MyOrder("19:00 - 20:00", 0);
-        MyOrder o12 = new MyOrder("20:00 - 21:00", 0);
-
-        timeList.add(myOrder);
-        timeList.add(o);
-        timeList.add(o1);
-        timeList.add(o2);
-        timeList.add(o3);
-        timeList.add(o4);
-        timeList.add(o5);
-        timeList.add(o6);
-        timeList.add(o7);
-        timeList.add(o8);
-        timeList.add(o9);
-        timeList.add(o10);
-        timeList.add(o11);
-        timeList.add(o12);
+        mOneHourItem = new MyOrder(OneHoursDel, 0);
+        timeList.add(mOneHourItem);
+        timeList.add(new MyOrder("8:00 - 9:00", 0));
+        timeList.add(new MyOrder("9:00 - 10:00", 0));
+        timeList.add(new MyOrder("10:00 - 11:00", 0));
+        timeList.add(new MyOrder("11:00 - 12:00", 0));
+        timeList.add(new MyOrder("12:00 - 13:00", 0));
+        timeList.add(new MyOrder("13:00 - 14:00", 0));
+        timeList.add(new MyOrder("14:00 - 15:00", 0));
+        timeList.add(new MyOrder("15:00 - 16:00", 0));
+        timeList.add(new MyOrder("16:00 - 17:00", 0));
+        timeList.add(new MyOrder("17:00 - 18:00", 0));
+        timeList.add(new MyOrder("18:00 - 19:00", 0));
+        timeList.add(new MyOrder("19:00 - 20:00", 0));
+        timeList.add(new MyOrder("20:00 - 21:00", 0));
     }
 
-    private void setDefuatTime() {
+    private void setDefaultTime() {
         int i = mCalendar.get(Calendar.HOUR_OF_DAY);
         mCalendar.get(Calendar.MINUTE);
         if (i < 21) {
@@ -438,7 +421,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     // After the last slot of today, the default switches to tomorrow's first slot,
                     // and canToday stays false until setTodayTime runs again.
                     canToday = false;
-                    mDeliveryDay = tomommorStr;
+                    mDeliveryDay = mTomorrowStr;
                     mDelTime = "8:00-9:00";
                     mDeliveryTimeTv.setText(mDeliveryDay + mDelTime);
                 }
@@ -449,7 +432,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             }
         } else {
             canToday = false;
-            mDeliveryDay = tomommorStr;
+            mDeliveryDay = mTomorrowStr;
             mDelTime = "8:00-9:00";
             mDeliveryTimeTv.setText(mDeliveryDay + mDelTime);
         }
@@ -459,20 +442,20 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         int i = mCalendar.get(Calendar.HOUR_OF_DAY);
         if (i < 21) {
             if (i >= 8) {
-                // Same slot formula as setDefuatTime. For example, 19:xx gives start = 13, which
+                // Same slot formula as setDefaultTime. For example, 19:xx gives start = 13, which
                 // leaves only 20:00 - 21:00 plus the one-hour item. Before 8:00 the full list is
                 // shown, and from 21:00 no list is shown.
                 int start = (i + 1 - 8) + 1;
-                if (!timeList.contains(myOrder)) {
-                    timeList.add(0, myOrder);
+                if (!timeList.contains(mOneHourItem)) {
+                    timeList.add(0, mOneHourItem);
                 }
                 if (start < timeList.size()) {
-                    // subList is a copy, so the add(0, myOrder) below leaves timeList and the
+                    // subList is a copy, so the add(0, mOneHourItem) below leaves timeList and the
                     // indices the next opening counts from as they are. Its items are timeList's
                     // own, so a mark set in it is found in timeList.
                     subList = new ArrayList<>(timeList.subList(start, timeList.size()));
-                    if (!subList.contains(myOrder)) {
-                        subList.add(0, myOrder);
+                    if (!subList.contains(mOneHourItem)) {
+                        subList.add(0, mOneHourItem);
                     }
                     canToday = true;
                     orderListAdapter = new OrderListAdapter(mContext, subList);
@@ -498,7 +481,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         if (canToday) {
             mDeliveryDay = "今天 ";
         } else {
-            mDeliveryDay = tomommorStr;
+            mDeliveryDay = mTomorrowStr;
         }
 
     }
@@ -507,11 +490,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * 获取明天的时间
      */
 
-    private void setTommoryTIme() {
+    private void setTomorrowTime() {
         timeList.clear();
         initTimeData();
         // initTimeData puts the one-hour item at index 0. Removing it leaves tomorrow with only
-        // the 13 hourly slots. Because initTimeData also creates a new myOrder, the field now
+        // the 13 hourly slots. Because initTimeData also creates a new mOneHourItem, the field now
         // points to an object that is not in the list.
         timeList.remove(0);
         orderListAdapter = new OrderListAdapter(mContext, timeList);
@@ -560,7 +543,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     if (couponEntity != null) {
                         mCouponTv.setText("-¥" + couponEntity.getCprice());
                         // 重新计算相关金额
-                        mCounponId = couponEntity.getId();
+                        mCouponId = couponEntity.getId();
                         refreshView();
                     }
                     break;
@@ -590,7 +573,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                         // Choosing the deposit means no own buckets, so the order is placed right
                         // away with ziyoutong 0.
                         mNeedBucket = 0;
-                        mNetManger.addOrder(getParamsZiBei(), new AddOrderBack());
+                        mNetManger.addOrder(getDepositParams(), new AddOrderBack());
                     }
                 })
                 .setNegativeButton("自备", new DialogInterface.OnClickListener() {
@@ -607,7 +590,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * Request for the deposit path. It posts mNeedBucket (both callers set it to 0) as ziyoutong
      * and carries no couponid. mAddress must be non-null.
      */
-    private RequestParams getParamsZiBei() {
+    private RequestParams getDepositParams() {
         String faPiaoTitle = mFaPiaoTv.getText().toString();
         String remark = mRemarkTv.getText().toString();
         RequestParams params = mNetManger.getParams();
@@ -638,7 +621,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mNeedBucket = 0;
-                        mNetManger.addOrder(getParamsZiBei(), new AddOrderBack());
+                        mNetManger.addOrder(getDepositParams(), new AddOrderBack());
                     }
                 })
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -654,8 +637,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      */
     private void showPopup() {
         View popupView = mInflater.inflate(R.layout.popup_bucket, null);
-        TextView mNeedNum = (TextView) popupView.findViewById(R.id.need_bucket_num);
-        final EditText havaNum = (EditText) popupView.findViewById(R.id.water_num_tv);
+        TextView needNumTv = (TextView) popupView.findViewById(R.id.need_bucket_num);
+        final EditText haveNum = (EditText) popupView.findViewById(R.id.water_num_tv);
         ImageView plus = (ImageView) popupView.findViewById(R.id.num_plus);
         ImageView minus = (ImageView) popupView.findViewById(R.id.num_minus);
         mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ResourceReader.readDimen(R.dimen.popup_width));
@@ -664,10 +647,10 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                String havaNumStr = havaNum.getText().toString();
-                if (!TextUtils.isEmpty(havaNumStr)) {
+                String haveNumStr = haveNum.getText().toString();
+                if (!TextUtils.isEmpty(haveNumStr)) {
                     try {
-                        mZiYouTongNum = Integer.parseInt(havaNumStr);
+                        mZiYouTongNum = Integer.parseInt(haveNumStr);
                     } catch (NumberFormatException e) {
                         mZiYouTongNum = 0;
                     }
@@ -680,9 +663,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // Text that is not a number counts as 0, so a bad entry restarts the count from
                 // zero.
-                String havaNumStr = havaNum.getText().toString();
+                String haveNumStr = haveNum.getText().toString();
                 try {
-                    mZiYouTongNum = Integer.parseInt(havaNumStr);
+                    mZiYouTongNum = Integer.parseInt(haveNumStr);
                 } catch (NumberFormatException e) {
                     mZiYouTongNum = 0;
                 }
@@ -690,7 +673,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 // reported by the last price calculation.
                 if (mZiYouTongNum < mNeedBucket) {
                     mZiYouTongNum += 1;
-                    havaNum.setText(String.valueOf(mZiYouTongNum));
+                    haveNum.setText(String.valueOf(mZiYouTongNum));
                 } else {
                     ToastUtils.showToast("本次购买最多需要" + mNeedBucket + "个自有桶");
                 }
@@ -699,9 +682,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String havaNumStr = havaNum.getText().toString();
+                String haveNumStr = haveNum.getText().toString();
                 try {
-                    mZiYouTongNum = Integer.parseInt(havaNumStr);
+                    mZiYouTongNum = Integer.parseInt(haveNumStr);
                 } catch (NumberFormatException e) {
                     mZiYouTongNum = 0;
                 }
@@ -709,24 +692,24 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 if (mZiYouTongNum >= 1) {
                     mZiYouTongNum -= 1;
                 }
-                havaNum.setText(String.valueOf(mZiYouTongNum));
+                haveNum.setText(String.valueOf(mZiYouTongNum));
             }
         });
 
-        mNeedNum.setText("请选择自有空桶的数量");
+        needNumTv.setText("请选择自有空桶的数量");
 
         new AlertDialog.Builder(mContext).setView(popupView).setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String havaNumStr = havaNum.getText().toString();
+                String haveNumStr = haveNum.getText().toString();
                 // Empty text leaves mZiYouTongNum unchanged and skips the recalculation.
-                if (!TextUtils.isEmpty(havaNumStr)) {
+                if (!TextUtils.isEmpty(haveNumStr)) {
                     try {
-                        mZiYouTongNum = Integer.parseInt(havaNumStr);
+                        mZiYouTongNum = Integer.parseInt(haveNumStr);
                     } catch (NumberFormatException e) {
                         mZiYouTongNum = 0;
                     }
-                    mNetManger.calculationAmount(mGoodsJson, mZiYouTongNum, mCounponId, new MoneyBack());
+                    mNetManger.calculationAmount(mGoodsJson, mZiYouTongNum, mCouponId, new MoneyBack());
                 }
             }
         }).create().show();
@@ -801,22 +784,22 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * Request used by payOrder. It posts the own-bucket count and the coupon id when one is set.
      * mAddress must be non-null.
      */
-    private RequestParams getParams_2() {
+    private RequestParams getOrderParams() {
 
         String faPiaoTitle = mFaPiaoTv.getText().toString();
         String remark = mRemarkTv.getText().toString();
         RequestParams params = mNetManger.getParams();
         params.put("goods", mGoodsJson);
         params.put("is_delivery", isDelivery);
-        // Same rule as getParamsZiBei: the label text is posted as the delivery time.
+        // Same rule as getDepositParams: the label text is posted as the delivery time.
         params.put("delivery_time", mDeliveryTimeTv.getText());
         params.put("is_lnvoice", !StringUtils.isEmpty(faPiaoTitle));
         params.put("ziyoutong", mZiYouTongNum);
         if (!TextUtils.isEmpty(remark)) {
             params.put("beizhu", remark);
         }
-        if (!TextUtils.isEmpty(mCounponId)) {
-            params.put("couponid", mCounponId);
+        if (!TextUtils.isEmpty(mCouponId)) {
+            params.put("couponid", mCouponId);
         }
         if (!StringUtils.isEmpty(faPiaoTitle)) {
             params.put("lnvoice_title", faPiaoTitle);
@@ -863,7 +846,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 goToAddress();
                 break;
             case R.id.yatong_explain_tv:
-                WebActivity.lunchWebActivity(mContext, "押桶需知", "http://api.seltanix.example/yst.html");
+                WebActivity.launchWebActivity(mContext, "押桶需知", "http://api.seltanix.example/yst.html");
                 break;
             case R.id.peisong_time_layout:
                 showDataPickerDialog();
@@ -884,9 +867,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void goToCouponActivity() {
-        Intent intent1 = new Intent(mContext, MyCouponActivity.class);
-        intent1.putExtra("enable", true);
-        startActivityForResult(intent1, REQUEST_CODE_COUPON);
+        Intent intent = new Intent(mContext, MyCouponActivity.class);
+        intent.putExtra("enable", true);
+        startActivityForResult(intent, REQUEST_CODE_COUPON);
     }
 
     /**
@@ -936,14 +919,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             // today. Any other value, such as tomorrow's date string, needs the extra confirmation
             // below.
             if (!TextUtils.isEmpty(mDeliveryDay) && mDeliveryDay.trim().equals("今天")) {
-                mNetManger.addOrder(getParams_2(), new AddOrderBack());
+                mNetManger.addOrder(getOrderParams(), new AddOrderBack());
             } else {
                 new AlertDialog.Builder(mContext)
                         .setMessage("订单配送时间是明天，确认下单？\n（20:00之前下单，当日必达）")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mNetManger.addOrder(getParams_2(), new AddOrderBack());
+                                mNetManger.addOrder(getOrderParams(), new AddOrderBack());
                             }
                         })
                         .setNegativeButton("取消", null).create().show();
@@ -959,8 +942,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * @param code
      */
     private void goToSetValue(int code) {
-        Intent intent1 = new Intent(mContext, SetValueActivity.class);
-        startActivityForResult(intent1, code);
+        startActivityForResult(new Intent(mContext, SetValueActivity.class), code);
     }
 
 
@@ -1161,21 +1143,20 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             // Once today has no slots left, the one-hour item is dropped so it cannot be the
             // selection.
             if (!canToday) {
-                timeList.remove(myOrder);
+                timeList.remove(mOneHourItem);
             }
-            // The loop variable hides the myOrder field. The selection is whichever item has
-            // if_choose == 1, and if several are marked, the last one in timeList wins. If nothing
-            // is marked, the label keeps the earlier choice.
+            // The selection is whichever item has if_choose == 1, and if several are marked, the last
+            // one in timeList wins. If nothing is marked, the label keeps the earlier choice.
             boolean chosen = false;
-            for (MyOrder myOrder : timeList) {
-                if (myOrder.getIf_choose() == 1) {
+            for (MyOrder slot : timeList) {
+                if (slot.getIf_choose() == 1) {
                     chosen = true;
                     // A chosen slot that is not in the list the adapter currently shows (for
                     // example, today's shortened sublist) is treated as a slot for tomorrow.
-                    if (!orderListAdapter.getList().contains(myOrder)) {
-                        mDeliveryDay = tomommorStr;
+                    if (!orderListAdapter.getList().contains(slot)) {
+                        mDeliveryDay = mTomorrowStr;
                     }
-                    mDelTime = myOrder.getTime();
+                    mDelTime = slot.getTime();
                 }
             }
             if (!chosen) {

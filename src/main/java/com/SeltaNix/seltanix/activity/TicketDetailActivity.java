@@ -53,7 +53,7 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
 
     private ArrayList<GoodsDetailItem.WaterSet> mGoodsWaterSet;
     private CouponEntity mCouponEntity;
-    private String mCounponId;
+    private String mCouponId;
     private int mGoods_gift_id;
 
     @Override
@@ -159,19 +159,19 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
      * 打开支付方式界面
      */
     private void goToPayTicket() {
-        List<GoodsPost> mGoodsPostList = new ArrayList<GoodsPost>();
+        List<GoodsPost> goodsPostList = new ArrayList<GoodsPost>();
         GoodsPost goodsPost = new GoodsPost();
         goodsPost.setGoods_id(mTicketId);
         goodsPost.setGoods_num(mOrderNum);
 
-        mGoodsPostList.add(goodsPost);
+        goodsPostList.add(goodsPost);
         // The TypeToken keeps the List<GoodsPost> element type for Gson. The result is a
         // one-element JSON array holding this goods ID and count.
-        String mGoodsJson = mGson.toJson(mGoodsPostList, new TypeToken<List<GoodsPost>>() {
+        String goodsJson = mGson.toJson(goodsPostList, new TypeToken<List<GoodsPost>>() {
         }.getType());
 
         RequestParams params = mNetManger.getParams();
-        params.put("goods", mGoodsJson);
+        params.put("goods", goodsJson);
         // Order type 2 is the same value TicketRechargeActivity sends for ticket orders.
         params.put("order_type", 2);
         // The gift ID is sent only when positive; 0 means the chosen set carried none.
@@ -179,8 +179,8 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
             params.put("goods_gift_id", mGoods_gift_id);
         }
         // The coupon ID is sent only after a coupon came back from MyCouponActivity.
-        if (!TextUtils.isEmpty(mCounponId)) {
-            params.put("couponid", mCounponId);
+        if (!TextUtils.isEmpty(mCouponId)) {
+            params.put("couponid", mCouponId);
         }
 
         mNetManger.addOrder(params, new AddOrderBack());
@@ -240,12 +240,11 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
                     mCouponEntity = (CouponEntity) data.getSerializableExtra("object");
                     if (mCouponEntity != null) {
                         mCouponTv.setText("-¥" + mCouponEntity.getCprice());
-                        mCounponId = mCouponEntity.getId();
+                        mCouponId = mCouponEntity.getId();
 
                         // This only changes the display and leaves mWaterSetPrice as it is. For
                         // example, 30 - 5 shows 25.
-                        float couponPrice = mWaterSetPrice - mCouponEntity.getCprice();
-                        mTicketMoneyTv.setText("" + couponPrice);
+                        mTicketMoneyTv.setText("" + (mWaterSetPrice - mCouponEntity.getCprice()));
                     }
                     break;
 

@@ -125,18 +125,18 @@ public class TicketRechargeActivity extends BaseActivity implements View.OnClick
 		case R.id.ok_bt:
 			// allPrice changes only in calculateMoney.
 			if (allPrice > 0) {
-				List<GoodsPost> mGoodsPostList = new ArrayList<GoodsPost>();
+				List<GoodsPost> goodsPostList = new ArrayList<GoodsPost>();
 				GoodsPost goodsPost = new GoodsPost();
 				goodsPost.setGoods_id(mGoods_id);
 				goodsPost.setGoods_num(mOrderNum);
 
-				mGoodsPostList.add(goodsPost);
-				String mGoodsJson = mGson.toJson(mGoodsPostList,
+				goodsPostList.add(goodsPost);
+				String goodsJson = mGson.toJson(goodsPostList,
 						new TypeToken<List<GoodsPost>>() {
 						}.getType());
 
 				RequestParams params = mNetManger.getParams();
-				params.put("goods", mGoodsJson);
+				params.put("goods", goodsJson);
 				params.put("order_type", 2);
 				params.put("pay_type", checkPos + 1);// 1.支付宝，2微信支付
 				mNetManger.addOrder(params, new AddOrderBack());

@@ -26,7 +26,7 @@ import org.apache.http.Header;
  */
 public class TicketTypeActivity extends BaseActivity {
     private ListView mListView;
-    private List<TicketEntity> mMyTicketItem;
+    private List<TicketEntity> mTicketList;
     private TicketAdapter mTicketAdapter;
 
     @Override
@@ -41,12 +41,12 @@ public class TicketTypeActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // mMyTicketItem is the list given to the adapter in onSuccess, so a row position
+                // mTicketList is the list given to the adapter in onSuccess, so a row position
                 // indexes it directly.
-                TicketEntity myTicketItem = mMyTicketItem.get(position);
+                TicketEntity ticketItem = mTicketList.get(position);
                 Intent intent = new Intent();
                 // Passing TicketEntity as an extra requires it to be Serializable or Parcelable.
-                intent.putExtra("ticket_item",myTicketItem);
+                intent.putExtra("ticket_item",ticketItem);
                 setResult(RESULT_OK,intent);
                 finish();
             }
@@ -72,8 +72,8 @@ public class TicketTypeActivity extends BaseActivity {
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Ticket response) {
             super.onSuccess(statusCode, headers, rawJsonResponse, response);
             if (checkResponse(response)) {
-                mMyTicketItem = response.getData();
-                mTicketAdapter.setList(mMyTicketItem);
+                mTicketList = response.getData();
+                mTicketAdapter.setList(mTicketList);
             }
         }
     }

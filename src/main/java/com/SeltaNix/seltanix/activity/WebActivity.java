@@ -14,7 +14,7 @@ import com.SeltaNix.seltanix.base.BaseActivity;
  */
 public class WebActivity extends BaseActivity {
 
-    public static void lunchWebActivity(Context context, String title, String url) {
+    public static void launchWebActivity(Context context, String title, String url) {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);

@@ -26,7 +26,7 @@ public interface NetApi {
 	 * 我的优惠券
 	 */
 	@GET("napi.php?s=/coupon/mycoupon")
-	Observable<Coupon> getMyCounponList(@Query("uid")int userId,
+	Observable<Coupon> getMyCouponList(@Query("uid")int userId,
 			@Query("token")String token,
 			@Query("p")int page);
 	
@@ -48,7 +48,7 @@ public interface NetApi {
 	 * 行政区列表
 	 */
 	@GET("napi.php?s=/OrderAddress/districtlist")
-	Call<Distrcict> getAddressList(@Query("uid")int userId, @Query("token")String token);
+	Call<Distrcict> getDistrictList(@Query("uid")int userId, @Query("token")String token);
 	
 	/*
 	 * 票券列表
