@@ -232,8 +232,7 @@ public class GoodsDetailsActivity extends BaseFragmentActivity implements OnClic
                     ToastUtils.showToast("您还没有添加商品！");
                     return;
                 }
-                Intent intent2 = new Intent(mContext, SubmitOrderActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(mContext, SubmitOrderActivity.class));
                 break;
             case R.id.num_minus:
                 // 减少商品数量

@@ -185,10 +185,10 @@ public class MyMsgActivity extends BaseActivity {
             // Rows are recycled, so every branch below must reset both the visibility and the
             // colors.
             if (convertView == null) convertView = mInflater.inflate(R.layout.adapter_msg, parent, false);
-            TextView content = (TextView) ViewHolderUtils.get(convertView, R.id.content_tv);
-            TextView time = (TextView) ViewHolderUtils.get(convertView, R.id.time_tv);
-            TextView orderNoTv = (TextView) ViewHolderUtils.get(convertView, R.id.order_no_tv);
-            MsgList.DataEntity item = (MsgList.DataEntity) getItem(position);
+            TextView content = ViewHolderUtils.get(convertView, R.id.content_tv);
+            TextView time = ViewHolderUtils.get(convertView, R.id.time_tv);
+            TextView orderNoTv = ViewHolderUtils.get(convertView, R.id.order_no_tv);
+            MsgList.DataEntity item = getItem(position);
             content.setText(item.getMsg());
             time.setText(item.getTimes());
             String order_num = item.getOrder_num();

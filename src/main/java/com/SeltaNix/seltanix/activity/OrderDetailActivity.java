@@ -256,9 +256,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("goods_id", data.get(0).getGoods_id());
                         startActivity(intent);
                     } else if (type == 2) {//水票订单
-                        BuyMore goods = data.get(0);
                         Intent intent = new Intent(mContext, TicketDetailActivity.class);
-                        intent.putExtra(Constants.TICKET_ID, goods.getGoods_id());
+                        intent.putExtra(Constants.TICKET_ID, data.get(0).getGoods_id());
                         startActivity(intent);
                     }
                 }

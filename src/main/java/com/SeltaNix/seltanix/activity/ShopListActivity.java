@@ -224,12 +224,12 @@ public class ShopListActivity extends BaseActivity implements OnClickListener {
     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int p1 = mGoodAdapter.getSectionForPosition(position);
-        int p2 = mGoodAdapter.getPositionInSectionForPosition(position);
+        int section = mGoodAdapter.getSectionForPosition(position);
+        int positionInSection = mGoodAdapter.getPositionInSectionForPosition(position);
         // Only rows with a non-negative index within their section open the goods details.
-        if (p2 >= 0) {
-          List<Goods> goodsList = mBrandMap.get(mBrandIdList.get(p1));
-          Goods goods = goodsList.get(p2);
+        if (positionInSection >= 0) {
+          List<Goods> goodsList = mBrandMap.get(mBrandIdList.get(section));
+          Goods goods = goodsList.get(positionInSection);
           Intent intent = new Intent(mContext, GoodsDetailsActivity.class);
           intent.putExtra("goods_id", goods.getId());
           startActivity(intent);
@@ -520,13 +520,13 @@ public class ShopListActivity extends BaseActivity implements OnClickListener {
       if (convertView == null) {
         convertView = mInflater.inflate(R.layout.adapter_shop_item, parent, false);
       }
-      final ImageView numMinus = (ImageView) ViewHolderUtils.get(convertView, R.id.num_minus);
-      final TextView waterNumTv = (TextView) ViewHolderUtils.get(convertView, R.id.water_num_tv);
-      final ImageView numPlus = (ImageView) ViewHolderUtils.get(convertView, R.id.num_plus);
-      TextView title = (TextView) ViewHolderUtils.get(convertView, R.id.goods_title_tv);
-      TextView price = (TextView) ViewHolderUtils.get(convertView, R.id.goods_price_tv);
-      TextView name = (TextView) ViewHolderUtils.get(convertView, R.id.goods_name_tv);
-      ImageView img = (ImageView) ViewHolderUtils.get(convertView, R.id.goods_img_iv);
+      final ImageView numMinus = ViewHolderUtils.get(convertView, R.id.num_minus);
+      final TextView waterNumTv = ViewHolderUtils.get(convertView, R.id.water_num_tv);
+      final ImageView numPlus = ViewHolderUtils.get(convertView, R.id.num_plus);
+      TextView title = ViewHolderUtils.get(convertView, R.id.goods_title_tv);
+      TextView price = ViewHolderUtils.get(convertView, R.id.goods_price_tv);
+      TextView name = ViewHolderUtils.get(convertView, R.id.goods_name_tv);
+      ImageView img = ViewHolderUtils.get(convertView, R.id.goods_img_iv);
       final int brandId = getBrandId(section);
       Goods item = mBrandMap.get(brandId).get(position);
       name.setText(item.getGoods_name());
@@ -596,7 +596,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener {
       if (convertView == null) {
         convertView = mInflater.inflate(R.layout.layout_section_header, parent, false);
       }
-      TextView nameTv = (TextView) ViewHolderUtils.get(convertView, R.id.name_tv);
+      TextView nameTv = ViewHolderUtils.get(convertView, R.id.name_tv);
       Brand brand = mBrandList.get(section);
       nameTv.setText(brand.getBrand_name());
       return convertView;
@@ -613,11 +613,11 @@ public class ShopListActivity extends BaseActivity implements OnClickListener {
       if (convertView == null) {
         convertView = mInflater.inflate(R.layout.adapter_cart, parent, false);
       }
-      final ImageView numMinus = (ImageView) ViewHolderUtils.get(convertView, R.id.num_minus);
-      final TextView waterNumTv = (TextView) ViewHolderUtils.get(convertView, R.id.water_num_tv);
-      final ImageView numPlus = (ImageView) ViewHolderUtils.get(convertView, R.id.num_plus);
-      TextView price = (TextView) ViewHolderUtils.get(convertView, R.id.goods_price_tv);
-      TextView name = (TextView) ViewHolderUtils.get(convertView, R.id.goods_name_tv);
+      final ImageView numMinus = ViewHolderUtils.get(convertView, R.id.num_minus);
+      final TextView waterNumTv = ViewHolderUtils.get(convertView, R.id.water_num_tv);
+      final ImageView numPlus = ViewHolderUtils.get(convertView, R.id.num_plus);
+      TextView price = ViewHolderUtils.get(convertView, R.id.goods_price_tv);
+      TextView name = ViewHolderUtils.get(convertView, R.id.goods_name_tv);
       Goods item = getItem(position);
       name.setText(item.getGoods_name());
       price.setText(item.getGoods_price());

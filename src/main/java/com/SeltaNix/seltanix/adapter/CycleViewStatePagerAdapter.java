@@ -24,8 +24,8 @@ public class CycleViewStatePagerAdapter extends BaseCycleFragmentStatePagerAdapt
      * The position is not passed on. The page depends only on its data entry.
      */
     @Override
-    protected Fragment getItemFragment(AdList.DataEntity dataSet, int position) {
-        return ViewPagerItemFragment.instantiateWithArgs(mContext, dataSet);
+    protected Fragment getItemFragment(AdList.DataEntity item, int position) {
+        return ViewPagerItemFragment.instantiateWithArgs(mContext, item);
     }
 
 }

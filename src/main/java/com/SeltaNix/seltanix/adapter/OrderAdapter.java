@@ -151,6 +151,6 @@ public class OrderAdapter extends BaseListAdapter<OrderItem> {
     }
 
     public interface HolderClickListener {
-        void onHolderClick(String goods_id, int type);
+        void onHolderClick(String orderId, int type);
     }
 }

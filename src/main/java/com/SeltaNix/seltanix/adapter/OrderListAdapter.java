@@ -92,7 +92,7 @@ public class OrderListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             // All flags are cleared before one is set, so at most one entry is selected.
-            orderList = notifyData();
+            orderList = clearChoices();
             orderList.get(position).setIf_choose(1);
             notifyDataSetChanged(orderList);
         }
@@ -107,7 +107,7 @@ public class OrderListAdapter extends BaseAdapter {
     /**
      * Resets if_choose to 0 on every entry in place and returns the same list.
      */
-    private List<MyOrder> notifyData() {
+    private List<MyOrder> clearChoices() {
         for (int i = 0; i < orderList.size(); i++) {
             orderList.get(i).setIf_choose(0);
         }

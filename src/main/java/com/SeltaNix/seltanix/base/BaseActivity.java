@@ -179,8 +179,7 @@ public class BaseActivity extends Activity {
      */
     public int dp2pix(Context context, int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
 

@@ -127,7 +127,7 @@ public class HomeFragment extends BaseLazyFragment implements AdapterView.OnItem
 				// Banner items are applied here, not in AdBack, so the banner only fills after the
 				// brand request also succeeds.
 				mVpAdapter.setItems(mAdData);
-				mBrandList = (ArrayList<Brand>) response.getData();
+				mBrandList = response.getData();
 				// An empty or null brand list leaves the adapter's previous rows in place.
 				if(!ListUtils.isEmpty(mBrandList)){
 					mAdapter.setList(mBrandList);
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseLazyFragment implements AdapterView.OnItem
 			TextView subTitleTv = ViewHolderUtils.get(convertView, R.id.brand_sub_title_tv);
 			ImageView brandImg = ViewHolderUtils.get(convertView, R.id.brand_img_iv);
 
-			Brand entity = (Brand) getItem(position);
+			Brand entity = getItem(position);
 			brandName.setText(entity.getBrand_name());
 			brandTitile.setText(entity.getBrand_titile());
 			subTitleTv.setText(entity.getBrand_rebate());

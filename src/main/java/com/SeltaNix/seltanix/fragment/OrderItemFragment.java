@@ -30,17 +30,17 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * Paged order list for one order type. The page counter p is shared by pull-to-refresh, load-next,
- * the error-view retry and the reload after a cancel.
+ * Paged order list for one order status. The page counter mPage is shared by pull-to-refresh,
+ * load-next, the error-view retry and the reload after a cancel.
  */
 public class OrderItemFragment extends BaseLazyFragment implements OrderAdapter.HolderClickListener {
 
-	private int mOrderType;// 2未完成 1已完成
+	private int mOrderStatus;// 2未完成 1已完成
 	private PtrClassicFrameLayout mRefreshLayout;
 	private AutoLoadListView mListView;
 	private OrderAdapter mAdapter;
 	private List<OrderItem> mOrderList;
-	private int p = 1;
+	private int mPage = 1;
 	private boolean isFirst = true;
 
 	@Override
@@ -52,7 +52,7 @@ public class OrderItemFragment extends BaseLazyFragment implements OrderAdapter.
 	public void initFragment() {
 		// The order type comes from OrderMainFragment's arguments (2 or 1). It reads as 0 if the
 		// key is absent.
-		mOrderType = getArguments().getInt("order_type", 0);
+		mOrderStatus = getArguments().getInt("order_type", 0);
 		initListView();
 	}
 
@@ -72,8 +72,8 @@ public class OrderItemFragment extends BaseLazyFragment implements OrderAdapter.
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				// Resetting to page 1 makes OrderBack replace the list instead of appending to it.
-				p = 1;
-				mNetManger.getOrderList(mOrderType, p, new OrderBack());
+				mPage = 1;
+				mNetManger.getOrderList(mOrderStatus, mPage, new OrderBack());
 			}
 		});
 		mListView.setAdapter(mAdapter);
@@ -93,18 +93,18 @@ public class OrderItemFragment extends BaseLazyFragment implements OrderAdapter.
 		mListView.setOnLoadNextListener(new AutoLoadListView.OnLoadNextListener() {
 			@Override
 			public void onLoadNext() {
-				// The page number is raised before the request, so the response arrives with p > 1
-				// and is appended.
-				p++;
-				mNetManger.getOrderList(mOrderType, p, new OrderBack());
+				// The page number is raised before the request, so the response arrives with
+				// mPage > 1 and is appended.
+				mPage++;
+				mNetManger.getOrderList(mOrderStatus, mPage, new OrderBack());
 			}
 		});
 
 		getNetErrView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				p = 1;
-				mNetManger.getOrderList(mOrderType, p, new OrderBack());
+				mPage = 1;
+				mNetManger.getOrderList(mOrderStatus, mPage, new OrderBack());
 			}
 		});
 	}
@@ -143,7 +143,7 @@ public class OrderItemFragment extends BaseLazyFragment implements OrderAdapter.
 						// A page with fewer than 4 items is treated as the last one. For example,
 						// 3 items stop load-next, while 4 allow another request.
 						mListView.setHasMore(list.size() >= 4);
-						if (p > 1) {
+						if (mPage > 1) {
 							mOrderList.addAll(list);
 						} else {
 							mOrderList = list;
@@ -186,16 +186,16 @@ public class OrderItemFragment extends BaseLazyFragment implements OrderAdapter.
 			// Reload from page 1 only when the server accepts the cancel, so the list reflects the
 			// new order state.
 			if (checkResponseToast(response)) {
-				p = 1;
-				mNetManger.getOrderList(mOrderType, p, new OrderBack());
+				mPage = 1;
+				mNetManger.getOrderList(mOrderStatus, mPage, new OrderBack());
 			}
 		}
 	}
 
 	@Override
-	public void onHolderClick(String id, int type) {
+	public void onHolderClick(String orderId, int type) {
 		// The type travels with the copy request and decides where the result opens.
-		mNetManger.copyorder(id, new CopyBack(type));
+		mNetManger.copyorder(orderId, new CopyBack(type));
 	}
 
 	class CopyBack extends BaseJsonHandler<BuyMoreList> {
@@ -220,9 +220,8 @@ public class OrderItemFragment extends BaseLazyFragment implements OrderAdapter.
 							intent.putExtra("goods_id", data.get(0).getGoods_id());
 							startActivity(intent);
 						} else if (type == 2) {
-							BuyMore goods = data.get(0);
 							Intent intent = new Intent(mContext, TicketDetailActivity.class);
-							intent.putExtra(Constants.TICKET_ID, goods.getGoods_id());
+							intent.putExtra(Constants.TICKET_ID, data.get(0).getGoods_id());
 							startActivity(intent);
 
 						}

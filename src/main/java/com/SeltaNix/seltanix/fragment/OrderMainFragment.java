@@ -51,11 +51,11 @@ public class OrderMainFragment extends BaseLazyFragment {
 
 		@Override
 		public Fragment getItem(int position) {
-			OrderItemFragment mFragment = new OrderItemFragment();
+			OrderItemFragment fragment = new OrderItemFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("order_type", statusArr[position]);
-			mFragment.setArguments(bundle);
-			return mFragment;
+			fragment.setArguments(bundle);
+			return fragment;
 		}
 	}
 

@@ -34,11 +34,11 @@ public class ViewPagerItemFragment extends Fragment {
      * The ad travels in the arguments bundle rather than a field, so it is still there when the
      * framework recreates the fragment. AdList.DataEntity must therefore stay Serializable.
      */
-    public static ViewPagerItemFragment instantiateWithArgs(Context context, AdList.DataEntity images) {
+    public static ViewPagerItemFragment instantiateWithArgs(Context context, AdList.DataEntity adItem) {
         ViewPagerItemFragment fragment = (ViewPagerItemFragment) instantiate(context,
                 ViewPagerItemFragment.class.getName());
         Bundle args = new Bundle();
-        args.putSerializable(BUNDLE_KEY, images);
+        args.putSerializable(BUNDLE_KEY, adItem);
         fragment.setArguments(args);
         return fragment;
     }
@@ -93,9 +93,9 @@ public class ViewPagerItemFragment extends Fragment {
                         // screen opens.
                         try {
                             int id = Integer.parseInt(url);
-                            Intent intent1 = new Intent(getActivity(), GoodsDetailsActivity.class);
-                            intent1.putExtra("goods_id", id);
-                            startActivity(intent1);
+                            Intent goodsIntent = new Intent(getActivity(), GoodsDetailsActivity.class);
+                            goodsIntent.putExtra("goods_id", id);
+                            startActivity(goodsIntent);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -104,9 +104,9 @@ public class ViewPagerItemFragment extends Fragment {
                     case 3://卡券
                         try {
                             int id = Integer.parseInt(url);
-                            Intent intent1 = new Intent(getActivity(), TicketDetailActivity.class);
-                            intent1.putExtra(Constants.TICKET_ID, id);
-                            startActivity(intent1);
+                            Intent ticketIntent = new Intent(getActivity(), TicketDetailActivity.class);
+                            ticketIntent.putExtra(Constants.TICKET_ID, id);
+                            startActivity(ticketIntent);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
