@@ -22,7 +22,7 @@ public class CouponAdapter extends BaseListAdapter<CouponEntity> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mLayoutInflater.inflate(R.layout.adapter_coupon, parent, false);
+            convertView = mInflater.inflate(R.layout.adapter_coupon, parent, false);
         }
         ImageView view = ViewHolderUtils.get(convertView, R.id.coupon_iv);
         CouponEntity couponEntity = getItem(position);

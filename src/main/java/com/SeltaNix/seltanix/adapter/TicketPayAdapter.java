@@ -31,7 +31,7 @@ public class TicketPayAdapter extends BaseListAdapter<GoodsDetailItem.WaterSet> 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mLayoutInflater.inflate(R.layout.adapter_ticket_pay, parent, false);
+            convertView = mInflater.inflate(R.layout.adapter_ticket_pay, parent, false);
         }
         TextView comboNameTv = ViewHolderUtils.get(convertView, R.id.combo_name_tv);
         TextView gifNameTv = ViewHolderUtils.get(convertView, R.id.gif_name_tv);

@@ -39,7 +39,7 @@ public class TikcetAdapter extends BaseListAdapter<TicketEntity> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mLayoutInflater.inflate(R.layout.adapter_ticket_item, parent, false);
+            convertView = mInflater.inflate(R.layout.adapter_ticket_item, parent, false);
         }
         final TicketEntity item = getItem(position);
         TextView nameTv = ViewHolderUtils.get(convertView, R.id.name_tv);

@@ -16,14 +16,12 @@ import java.util.List;
 public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected Context mContext;
     protected LayoutInflater mInflater;
-    protected LayoutInflater mLayoutInflater;
     protected ImageLoader mImageLoader;
     private List<T> mList = new ArrayList<T>();
 
     public BaseListAdapter(Context context) {
         mContext = context;
         mInflater = LayoutInflater.from(context);
-        mLayoutInflater = mInflater;
         mImageLoader = ImageLoader.getInstance();
     }
 

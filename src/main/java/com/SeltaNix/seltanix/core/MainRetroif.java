@@ -25,8 +25,7 @@ public class MainRetroif {
 		.addConverterFactory(GsonConverterFactory.create())
 		.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
 		
-		Retrofit adapter = builder.build();
-		mNetService = adapter.create(NetApi.class);
+		mNetService = builder.build().create(NetApi.class);
 	}
 
 	public NetApi getService() {

@@ -1,5 +1,7 @@
 package com.SeltaNix.seltanix.model;
 
+import com.SeltaNix.seltanix.utils.NumberFormatUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -19,41 +21,17 @@ public class GoodsDetailItem extends Goods {
         private String gift_name;
         public String title;
         public int getNum() {
-            return getInt(num);
+            return NumberFormatUtils.getInt(num);
         }
         public float getPrice() {
-            return getFloat(price);
+            return NumberFormatUtils.getFloat(price);
         }
         public int getGoods_gift_id() {
-            return getInt(goods_gift_id);
+            return NumberFormatUtils.getInt(goods_gift_id);
         }
         public String getGift_name() {
             return gift_name;
         }
-    }
-    /**
-     * Returns 0 for null or non-numeric input. For example, "2.5" gives 2.5 and "abc" gives 0.
-     */
-    public static float getFloat(String f){
-        float ret = 0;
-        try{
-            ret = Float.parseFloat(f);
-        }catch (Exception e){
-
-        }
-        return ret;
-    }
-    /**
-     * For example, "3" gives 3. "3.5", null, "" and values beyond the int range all give 0.
-     */
-    public static int getInt(String f){
-        int ret = 0;
-        try{
-            ret = Integer.parseInt(f);
-        }catch (Exception e){
-
-        }
-        return ret;
     }
     public ArrayList<WaterSet> getGoods_water_set() {
         return goods_water_set;

@@ -225,9 +225,9 @@ public class NetManger {
 
     }
 
-    public void calculationAmount(String jsonSuccendList, int ziYouTongNum, String couponId, ResponseHandlerInterface responseHandler) {
+    public void calculationAmount(String goodsJson, int ziYouTongNum, String couponId, ResponseHandlerInterface responseHandler) {
         RequestParams params = getParams();
-        params.put("goods", jsonSuccendList);
+        params.put("goods", goodsJson);
         if (!TextUtils.isEmpty(couponId)) {
             params.put("couponid", couponId);
         }
@@ -252,9 +252,9 @@ public class NetManger {
         httpClient.get("http://api.shop.example/napi.php?s=/order/copyorder", params, responseHandler);
     }
 
-    public void CashOnDelivery(String ordreNum, ResponseHandlerInterface responseHandler) {
+    public void CashOnDelivery(String orderNum, ResponseHandlerInterface responseHandler) {
         RequestParams params = getParams();
-        params.put("order_num", ordreNum);
+        params.put("order_num", orderNum);
         httpClient.get("http://api.shop.example/napi.php?s=/order/CashOnDelivery", params, responseHandler);
     }
 
@@ -269,10 +269,10 @@ public class NetManger {
         httpClient.get("http://api.shop.example/napi.php?s=/Fankui/lists", params, responseHandler);
     }
 
-    public void getMsgList(int num, ResponseHandlerInterface responseHandler) {
+    public void getMsgList(int page, ResponseHandlerInterface responseHandler) {
         RequestParams params = getParams();
         params.put("list_row", 10);
-        params.put("p", num);
+        params.put("p", page);
         httpClient.get("http://api.shop.example/napi.php?s=/Message/lists", params, responseHandler);
 
     }

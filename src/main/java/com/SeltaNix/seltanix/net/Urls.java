@@ -19,8 +19,8 @@ public class Urls {
 	public static final String ADDRESS_EDIT = ORDER_ADDRESS +"addressedit";//编辑
 	public static final String ADDRESS_LIST = ORDER_ADDRESS +"addresslist";//列表
 	public static final String SET_AREA = ORDER_ADDRESS +"setarea";//获取省市区
-	public static final String districtlist =BASE_API_URL+ "OrderAddress/districtlist";//获取区域列表
-	public static final String adddetail = BASE_API_URL+ "OrderAddress/adddetail";//获取省市区
+	public static final String districtlist = ORDER_ADDRESS + "districtlist";//获取区域列表
+	public static final String adddetail = ORDER_ADDRESS + "adddetail";//获取省市区
 	public static final String TIAO_KUAN = BASE_URL+ "xy.html";//注册用户条款
 	public static final String YATONG_EXPLAIN = BASE_URL+ "yst.html";//雅桶转让说明
 	public static final String COUPON_EXPLAIN = BASE_URL+ "yhq.html";//优惠券说明
@@ -43,7 +43,7 @@ public class Urls {
 	//首页部分
 	public static final String AD_LIST = AD + "index";//获取广告列表
 	public static final String GOODS_BRAND = SHOP + "goods_brand"; //获取活动信息
-	public static final String  Cash_OnDelivery = ORDER + "CashOnDelivery";
+	public static final String  CASH_ON_DELIVERY = ORDER + "CashOnDelivery";
 
 	//商品列表
 	public static final String ALL_GOODS_LIST = SHOP + "goods_brand_list";//获取可购买产品列表
@@ -53,13 +53,13 @@ public class Urls {
 	public static final String ADD_ORDER =  ORDER+ "addorder";//添加订单
 	public static final String GOODS_CART_LIST= SHOP + "goods_cart_list";//获取购物车商品列表
 
-	public static final String CALCULATIO_NAMOUNT =  ORDER+ "CalculationAmount";//计算商品总价
+	public static final String CALCULATION_AMOUNT =  ORDER+ "CalculationAmount";//计算商品总价
 
 	//购物车部分
 	public static final String VIEWORDER = ORDER + "vieworder";//获取订单详情
 	public static final String PAY_BACK_WEIXIN = BASE_URL +"napi.php/Pay/PayCallback";//微信支付回调
 	public static final String PAY_BACK_ALI = BASE_URL +"napi.php/Pay/AlipayCallback";//支付宝支付回调
-	public static final String RETURN_WEI_XINSIGN =  PAY + "ReturnWeixinSign";
+	public static final String RETURN_WEIXIN_SIGN =  PAY + "ReturnWeixinSign";
 	//消息部分
 	public static final String MESSAGE_STATUS = MESSAGE + "setstatus";//站内信批量设置已读
 	//退桶部分
@@ -73,10 +73,10 @@ public class Urls {
 	public static final String tickets_withdrawals = TICKET + "tickets_withdrawals";//提现
 	//删除订单
 	public static final String DEL_ORDER = ORDER + "delorder";
-	public static final String MESSAGE_LISTS = "http://api.backend.example/napi.php?s=/Message/lists";
+	public static final String MESSAGE_LISTS = MESSAGE + "lists";
 	//删除消息
-	public static final String MESSAGE_DEL = "http://api.backend.example/napi.php?s=/Message/del";
-	public static final String LISTORDER = "http://api.backend.example/napi.php?s=/order/listorder";//获取订单列表
-	public static final String FANKUI_LISTS ="http://api.backend.example/napi.php?s=/Fankui/lists";//我的反馈
-	public static final String FANKUI_ADD ="http://api.backend.example/napi.php?s=/Fankui/add";//添加反馈
+	public static final String MESSAGE_DEL = MESSAGE + "del";
+	public static final String LISTORDER = ORDER + "listorder";//获取订单列表
+	public static final String FANKUI_LISTS = FANKUI + "lists";//我的反馈
+	public static final String FANKUI_ADD = FANKUI + "add";//添加反馈
 }

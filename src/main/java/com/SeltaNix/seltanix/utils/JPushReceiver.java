@@ -49,22 +49,22 @@ public class JPushReceiver extends BroadcastReceiver {
 				switch (sendMsgType){
 					case 1:
 						if(CommUtils.isRunningForeground(context)){
-							Intent intentx = new Intent(context, MyMsgActivity.class);
-							intentx.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							context.startActivity(intentx);
+							Intent msgIntent = new Intent(context, MyMsgActivity.class);
+							msgIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							context.startActivity(msgIntent);
 						}else{
-							Intent intentx = new Intent(context, MyMsgActivity.class);
+							Intent msgIntent = new Intent(context, MyMsgActivity.class);
 							context.startActivities(new Intent[] { Intent.makeMainActivity(new ComponentName(context, TabMainActivity.class))
-									.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), intentx});
+									.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), msgIntent});
 						}
 						break;
 					case 2:
 						if(CommUtils.isRunningForeground(context)){
-							Intent intentz = new Intent(context, WebActivity.class);
-							intentz.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intentz.putExtra("url",idorurl);
-							intentz.putExtra("title", info);
-							context.startActivity(intentz);
+							Intent webIntent = new Intent(context, WebActivity.class);
+							webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							webIntent.putExtra("url",idorurl);
+							webIntent.putExtra("title", info);
+							context.startActivity(webIntent);
 						}else{
 							context.startActivities(new Intent[] { Intent.makeMainActivity(new ComponentName(context, TabMainActivity.class))
 									.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
@@ -73,10 +73,10 @@ public class JPushReceiver extends BroadcastReceiver {
 						break;
 					case 3:
 						if(CommUtils.isRunningForeground(context)){
-							Intent intentx = new Intent(context, OrderDetailActivity.class);
-							intentx.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intentx.putExtra("order_id",idorurl);
-							context.startActivity(intentx);
+							Intent orderIntent = new Intent(context, OrderDetailActivity.class);
+							orderIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							orderIntent.putExtra("order_id",idorurl);
+							context.startActivity(orderIntent);
 						}else{
 							context.startActivities(new Intent[] { Intent.makeMainActivity(new ComponentName(context, TabMainActivity.class))
 									.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
@@ -85,9 +85,9 @@ public class JPushReceiver extends BroadcastReceiver {
 						break;
 					default:
 						if(!CommUtils.isRunningForeground(context)){
-							Intent intentx = new Intent(context, SplashActivity.class);
-							intentx.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							context.startActivity(intentx);
+							Intent splashIntent = new Intent(context, SplashActivity.class);
+							splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							context.startActivity(splashIntent);
 						}
 						break;
 				}

@@ -12,7 +12,7 @@ import com.SeltaNix.seltanix.R;
 
 public class ToastUtils {
 	private static Handler mHandler = new Handler();
-	private static Runnable r = new Runnable() {
+	private static Runnable mCancelRunnable = new Runnable() {
 		@Override
 		public void run() {
 			mToast.cancel();
@@ -27,9 +27,9 @@ public class ToastUtils {
 	 */
 	public static Toast showToastImage(Context ctx, int resID){
 		Toast toast = Toast.makeText(ctx, "", Toast.LENGTH_SHORT);
-		View mNextView = toast.getView();
-		if(mNextView != null){
-			mNextView.setBackgroundResource(resID);
+		View toastView = toast.getView();
+		if(toastView != null){
+			toastView.setBackgroundResource(resID);
 		}
 		toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0);
 		toast.show();
@@ -62,7 +62,7 @@ public class ToastUtils {
 		showToast(ctx, duration, ctx.getString(resID));
 	}
 	public static void showToast(Context ctx,int duration, String text){
-		mHandler.removeCallbacks(r);
+		mHandler.removeCallbacks(mCancelRunnable);
 		switch (duration){
 			case Toast.LENGTH_LONG:
 				duration=3000;
@@ -80,7 +80,7 @@ public class ToastUtils {
 			mToast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL,0, 0);
 		}
 		mToast.setDuration(duration > 1500 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-		mHandler.postDelayed(r, duration);
+		mHandler.postDelayed(mCancelRunnable, duration);
 		mToast.show();
 	}
 }
