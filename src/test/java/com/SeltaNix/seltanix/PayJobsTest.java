@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Jobs 4-6: submit order, pay, and the notice pages. */
+/** Submit order, pay, and the notice pages. */
 public class PayJobsTest extends AppTest {
 
     private final TimeZone zone = TimeZone.getDefault();

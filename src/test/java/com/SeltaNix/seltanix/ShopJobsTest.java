@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 1-3 and 6: home, shop list, goods detail, web pages. */
+/** Home, shop list, goods detail, web pages. */
 public class ShopJobsTest extends AppTest {
 
     @Test
