@@ -191,15 +191,34 @@ public abstract class AppTest {
         }
     }
 
-    /** Test setup only: registers a new phone with the stand-in and saves its login as LoginActivity does. */
-    public static int loginNewUser() throws IOException {
-        String phone = "139" + (10000000 + new Random().nextInt(89999999));
+    /** Test setup only: a phone number nobody has registered yet. */
+    public static String newPhone() {
+        return "137" + (10000000 + new Random().nextInt(89999999));
+    }
+
+    /** Test setup only: a phone registered with the stand-in (password 123456), with the optional exchange or invite code. */
+    public static String registered(String code) throws IOException {
+        String phone = newPhone();
         api("user/sendsms", "phone", phone);
-        api("user/register", "username", phone, "password", "123456", "smscode", smsCode(phone));
+        if (code == null) {
+            api("user/register", "username", phone, "password", "123456", "smscode", smsCode(phone));
+        } else {
+            api("user/register", "username", phone, "password", "123456", "smscode", smsCode(phone), "code", code);
+        }
+        return phone;
+    }
+
+    /** Test setup only: logs the phone in with the stand-in and saves its login as LoginActivity does. */
+    public static int login(String phone) throws IOException {
         int uid = api("user/login", "username", phone, "password", "123456").getAsJsonObject("data").get("uid").getAsInt();
         CommUtils.saveUserId(uid);
         CommUtils.saveUserName(phone);
         CommUtils.saveUserPwd("123456");
         return uid;
+    }
+
+    /** Test setup only: registers a new phone with the stand-in and logs it in. */
+    public static int loginNewUser() throws IOException {
+        return login(registered(null));
     }
 }

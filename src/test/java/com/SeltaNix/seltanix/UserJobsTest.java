@@ -53,7 +53,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The My tab and the screens it leads to: login, register, password reset, messages, coupons, codes, invitation, more. */
@@ -427,28 +426,6 @@ public class UserJobsTest extends AppTest {
 
     private static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String newPhone() {
-        return "137" + (10000000 + new Random().nextInt(89999999));
-    }
-
-    /** A phone registered with the stand-in (password 123456), with the optional exchange or invite code. */
-    private static String registered(String code) throws IOException {
-        String phone = newPhone();
-        api("user/sendsms", "phone", phone);
-        if (code == null) {
-            api("user/register", "username", phone, "password", "123456", "smscode", smsCode(phone));
-        } else {
-            api("user/register", "username", phone, "password", "123456", "smscode", smsCode(phone), "code", code);
-        }
-        return phone;
-    }
-
-    private static void login(String phone) throws IOException {
-        CommUtils.saveUserId(api("user/login", "username", phone, "password", "123456").getAsJsonObject("data").get("uid").getAsInt());
-        CommUtils.saveUserName(phone);
-        CommUtils.saveUserPwd("123456");
     }
 
     /** Friends register with the logged-in user's invite code: a message and a coupon each for the user. */
