@@ -13,6 +13,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.Executors;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -524,7 +525,7 @@ public class Backend {
         catch (Exception e) { throw new IllegalStateException(e); }
     }
 
-    /** One request: both ports share this object; state is touched (and the reply serialised) under its lock. */
+    /** One request, on a thread of its own: both ports share this object; state is touched (and the reply serialised) under its lock. */
     void handle(HttpExchange ex) throws IOException {
         Req q = new Req();
         q.parse(ex.getRequestURI().getRawQuery());
@@ -567,7 +568,7 @@ public class Backend {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.http.port", 80)), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.https.port", 443)), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer s : new HttpServer[]{http, https}) { s.createContext("/", b::handle); s.start(); }
+        for (HttpServer s : new HttpServer[]{http, https}) { s.createContext("/", b::handle); s.setExecutor(Executors.newCachedThreadPool()); s.start(); }
         System.out.println("backend ready");
         System.out.flush();
     }
