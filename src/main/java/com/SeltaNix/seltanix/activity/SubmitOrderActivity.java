@@ -390,19 +390,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         timeList = new ArrayList<>();
         mOneHourItem = new MyOrder(OneHoursDel, 0);
         timeList.add(mOneHourItem);
-        timeList.add(new MyOrder("8:00 - 9:00", 0));
-        timeList.add(new MyOrder("9:00 - 10:00", 0));
-        timeList.add(new MyOrder("10:00 - 11:00", 0));
-        timeList.add(new MyOrder("11:00 - 12:00", 0));
-        timeList.add(new MyOrder("12:00 - 13:00", 0));
-        timeList.add(new MyOrder("13:00 - 14:00", 0));
-        timeList.add(new MyOrder("14:00 - 15:00", 0));
-        timeList.add(new MyOrder("15:00 - 16:00", 0));
-        timeList.add(new MyOrder("16:00 - 17:00", 0));
-        timeList.add(new MyOrder("17:00 - 18:00", 0));
-        timeList.add(new MyOrder("18:00 - 19:00", 0));
-        timeList.add(new MyOrder("19:00 - 20:00", 0));
-        timeList.add(new MyOrder("20:00 - 21:00", 0));
+        for (int hour = 8; hour < 21; hour++) {
+            timeList.add(new MyOrder(hour + ":00 - " + (hour + 1) + ":00", 0));
+        }
     }
 
     private void setDefaultTime() {
